@@ -1,0 +1,7 @@
+package com.dorrolia.org.yaml.snakeyaml.introspector;
+
+public enum BeanAccess {
+    DEFAULT,
+    FIELD,
+    PROPERTY
+}

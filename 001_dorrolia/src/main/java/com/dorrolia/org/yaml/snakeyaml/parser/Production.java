@@ -1,0 +1,7 @@
+package com.dorrolia.org.yaml.snakeyaml.parser;
+
+import com.dorrolia.org.yaml.snakeyaml.events.Event;
+
+interface Production {
+    public Event produce();
+}

@@ -1,0 +1,5 @@
+package com.dorrolia.perceptron;
+
+public interface SequentialHypProcedure {
+  void operate(AbstractHyp hyp);
+}
