@@ -71,7 +71,7 @@ public class DefaultBufferSentenceBreaker implements BufferSentenceBreaker {
         }
 
         Segment breakInput = new Segment(data, startOffset, length);
-        breaker.setText(breakInput);
+        breaker.setText((java.text.CharacterIterator) breakInput);
         int start = breaker.first();
         for (int end = breaker.next(); end != BreakIterator.DONE; end = breaker.next()) {
             // A suppressed boundary still becomes the next start, so the following check sees only
@@ -127,7 +127,7 @@ public class DefaultBufferSentenceBreaker implements BufferSentenceBreaker {
     private static boolean isAbbrev(BreakIterator abbrevBreaker, char[] text, int start, int length) {
         // Segment keeps absolute indices, so the first boundary is compared with start + length,
         // not with length.
-        abbrevBreaker.setText(new Segment(text, start, length));
+        abbrevBreaker.setText((java.text.CharacterIterator) new Segment(text, start, length));
         int abbrevEnd = abbrevBreaker.next();
         return abbrevEnd != BreakIterator.DONE && abbrevEnd == (start + length);
     }

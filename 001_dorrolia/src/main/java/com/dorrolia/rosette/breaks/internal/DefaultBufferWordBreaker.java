@@ -59,7 +59,7 @@ public class DefaultBufferWordBreaker extends AbstractBufferWordBreaker {
             }
             // Positions from the breaker are used as indexes into data, as data[s] below shows,
             // not as offsets within the sentence.
-            breaker.setText(new Segment(data, startOffset, endCharOffset - startOffset));
+            breaker.setText((java.text.CharacterIterator) new Segment(data, startOffset, endCharOffset - startOffset));
             int tokenStart = breaker.first();
             int tokenEnd = breaker.next();
             int sentenceLength = 0;
