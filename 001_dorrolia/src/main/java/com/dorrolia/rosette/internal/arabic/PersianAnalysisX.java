@@ -1,13 +1,13 @@
 package com.dorrolia.rosette.internal.arabic;
 
-import java.util.Collection;
+import com.dorrolia.rosette.bl.AnalysisMapView;
+
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A PersianAnalysis viewed as a Map, through getDelegate. The Map semantics are read-only.
  */
-final class PersianAnalysisX extends PersianAnalysis implements Map<String, Object> {
+final class PersianAnalysisX extends PersianAnalysis implements AnalysisMapView {
 
     /**
      * An empty analysis, used as the null analysis.
@@ -20,66 +20,8 @@ final class PersianAnalysisX extends PersianAnalysis implements Map<String, Obje
         super(generatingAnalyzer, analysand, prefixCat, stemCat, suffixCat);
     }
 
-    /**
-     * Each Map call builds a fresh map from the current fields, so the view follows later changes.
-     */
     @Override
-    public int size() {
-        return getDelegate().size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return getDelegate().isEmpty();
-    }
-
-    @Override
-    public boolean containsKey(Object key) {
-        return getDelegate().containsKey(key);
-    }
-
-    @Override
-    public boolean containsValue(Object value) {
-        return getDelegate().containsValue(value);
-    }
-
-    @Override
-    public Object get(Object key) {
-        return getDelegate().get(key);
-    }
-
-    @Override
-    public Object put(String key, Object value) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public Object remove(Object key) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public void putAll(Map<? extends String, ?> m) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public void clear() {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    public Set<String> keySet() {
-        return getDelegate().keySet();
-    }
-
-    @Override
-    public Collection<Object> values() {
-        return getDelegate().values();
-    }
-
-    @Override
-    public Set<Entry<String, Object>> entrySet() {
-        return getDelegate().entrySet();
+    public Map<String, Object> viewedMap() {
+        return getDelegate();
     }
 }
