@@ -8,6 +8,7 @@ import com.dorrolia.util.LanguageCode;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -17,8 +18,10 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-/** Korean analysis through the factories, with the shipped FST and disambiguation model. */
+/** Korean analysis through the factories, with the shipped FST, disambiguation model and decompounding model. */
 public class KoreanAnalyzerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -72,5 +75,31 @@ public class KoreanAnalyzerTest {
                 "읽었다\t읽다 [읽, 었, 다] [VV, EPF, EFN] VV"), selected);
         assertEquals("날다 [날, 는] [VV, EAN] VV", details(tokens.get(0).getAnalyses()[0]));
         assertArrayEquals(new String[] {"학교", "도서관"}, tokens.get(1).getSelectedAnalysis().getCompoundComponents());
+    }
+
+    @Test
+    public void decompoundingAddsTheSegmentersSplit() throws Exception {
+        Token off = new Token("대학도서관");
+        analyzer("false").analyze(Collections.singletonList(off));
+        assertEquals(1, off.getAnalyses().length);
+
+        Token on = new Token("대학도서관");
+        analyzer("true").analyze(Collections.singletonList(on));
+        assertEquals(2, on.getAnalyses().length);
+        Analysis split = on.getAnalyses()[1];
+        assertEquals("---decomp---", split.getPartOfSpeech());
+        assertArrayEquals(new String[] {"대학", "도서관"}, split.getCompoundComponents());
+        assertEquals(Arrays.asList("/NNC", "/NNC"), ((KoreanAnalysis) split).getTags());
+    }
+
+    @Test
+    public void aWordTheFstLacksFallsBackToUnk() throws Exception {
+        Token token = new Token("대학도서관");
+        analyzer("false").analyze(token);
+
+        KoreanAnalysis fallback = (KoreanAnalysis) token.getAnalyses()[0];
+        assertEquals("대학도서관 [대학도서관] [/UNK] null", details(token.getAnalyses()[0]));
+        assertTrue(fallback.isGuessed());
+        assertNull(token.getAnalyses()[0].getCompoundComponents());
     }
 }
