@@ -4,6 +4,7 @@ import com.dorrolia.rosette.breaks.Tokenizer;
 import com.dorrolia.rosette.breaks.internal.ICUTokenizerFactory;
 import com.dorrolia.rosette.internal.LicenseChecker;
 import com.dorrolia.rosette.internal.arabic.ArabicAnalysis;
+import com.dorrolia.rosette.internal.arabic.ArabicScriptAnalysis;
 import com.dorrolia.util.LanguageCode;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * Arabic through the ICU tokenizer and AnalyzerFactory on the data shipped
+ * Arabic, Persian and Urdu through the ICU tokenizer and AnalyzerFactory on the data shipped
  * under root/dicts and root/models.
  */
 public class ArabicScriptAnalysisTest {
@@ -65,6 +66,22 @@ public class ArabicScriptAnalysisTest {
         assertEquals("كتب", a.getSemiticRoot());
         assertEquals(Arrays.asList("ب"), a.getPrefixes());
         assertEquals(Arrays.asList("هم"), a.getSuffixes());
+    }
+
+    @Test
+    public void persianWordGetsItsStemSuffixAndPartOfSpeech() throws Exception {
+        Token token = analyze(LanguageCode.PERSIAN, "کتابش", null).get(0);
+        assertEquals(1, token.getAnalyses().length);
+        ArabicScriptAnalysis<?, ?> a = (ArabicScriptAnalysis<?, ?>) token.getAnalyses()[0];
+        assertEquals("null N", describe(a));
+        assertEquals("[کتاب] [ش] [PRO]", a.getStems() + " " + a.getSuffixes() + " " + a.getSuffixTags());
+    }
+
+    @Test
+    public void urduWordGetsItsPartOfSpeech() throws Exception {
+        Token token = analyze(LanguageCode.URDU, "کتاب", null).get(0);
+        assertEquals(1, token.getAnalyses().length);
+        assertEquals("null N", describe(token.getAnalyses()[0]));
     }
 
     @Test
