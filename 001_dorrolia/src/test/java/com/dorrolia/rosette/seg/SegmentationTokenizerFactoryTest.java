@@ -1,6 +1,9 @@
 package com.dorrolia.rosette.seg;
 
 import com.dorrolia.rosette.RosetteRuntimeException;
+import com.dorrolia.rosette.bl.Analysis;
+import com.dorrolia.rosette.bl.AnalyzerFactory;
+import com.dorrolia.rosette.bl.AnalyzerOption;
 import com.dorrolia.rosette.bl.Token;
 import com.dorrolia.rosette.breaks.Tokenizer;
 import com.dorrolia.rosette.internal.LicenseChecker;
@@ -21,12 +24,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Chinese, Japanese and Thai through the factories, with the models shipped under root/models.
+ * Chinese, Japanese and Thai through the factories, with the models and dictionaries shipped
+ * under root.
  */
 public class SegmentationTokenizerFactoryTest {
     private static final File ROOT = new File("root");
@@ -56,6 +62,15 @@ public class SegmentationTokenizerFactoryTest {
         return tokens;
     }
 
+    private List<Token> analyze(LanguageCode language, List<Token> tokens, String disambiguate) throws Exception {
+        AnalyzerFactory analyzerFactory = new AnalyzerFactory();
+        analyzerFactory.setOption(AnalyzerOption.licensePath, tmp.newFile().getPath());
+        analyzerFactory.setOption(AnalyzerOption.rootDirectory, ROOT.getPath());
+        analyzerFactory.setOption(AnalyzerOption.disambiguate, disambiguate);
+        analyzerFactory.create(language).analyze(tokens);
+        return tokens;
+    }
+
     private static List<String> words(List<Token> tokens) {
         List<String> words = new ArrayList<>();
         for (Token token : tokens) {
@@ -66,21 +81,35 @@ public class SegmentationTokenizerFactoryTest {
 
     @Test
     public void chinese() throws Exception {
-        List<Token> tokens = tokenize(LanguageCode.CHINESE, "我喜欢北京大学。");
+        List<Token> tokens = analyze(LanguageCode.CHINESE, tokenize(LanguageCode.CHINESE, "我喜欢北京大学。"), "true");
         assertEquals(Arrays.asList("我", "喜欢", "北京", "大学", "。"), words(tokens));
+        List<String> partsOfSpeech = new ArrayList<>();
+        for (Token token : tokens) {
+            partsOfSpeech.add(token.getAnalyses()[0].getPartOfSpeech());
+        }
+        assertEquals(Arrays.asList("NR", "V", "NP", "NC", "GUESS"), partsOfSpeech);
     }
 
     @Test
     public void japanese() throws Exception {
-        List<Token> tokens = tokenize(LanguageCode.JAPANESE, "私は日本人です。");
+        List<Token> tokens = analyze(LanguageCode.JAPANESE, tokenize(LanguageCode.JAPANESE, "私は日本人です。"), "true");
         assertEquals(Arrays.asList("私", "は", "日本人", "です", "。"), words(tokens));
+        Analysis watashi = tokens.get(0).getSelectedAnalysis();
+        assertArrayEquals(new String[] {"わたし"}, watashi.getReadings());
+        assertEquals("NR", watashi.getPartOfSpeech());
+        assertArrayEquals(new String[] {"にほんじん"}, tokens.get(2).getSelectedAnalysis().getReadings());
+        // は is a noun first in the dictionary; jpn-model-LE.bin weighs a particle after a pronoun.
+        assertEquals(2, tokens.get(1).getAnalyses().length);
+        assertEquals("PL", tokens.get(1).getSelectedAnalysis().getPartOfSpeech());
     }
 
     @Test
     public void thai() throws Exception {
         // มัน has no word weight in tha.model: its syllable shape (ThaiWordCharTypes) splits it off.
-        List<Token> tokens = tokenize(LanguageCode.THAI, "ฉันรักมัน");
+        List<Token> tokens = analyze(LanguageCode.THAI, tokenize(LanguageCode.THAI, "ฉันรักมัน"), "true");
         assertEquals(Arrays.asList("ฉัน", "รัก", "มัน"), words(tokens));
+        assertEquals("มัน", tokens.get(2).getAnalyses()[0].getLemma());
+        assertNull(tokens.get(2).getAnalyses()[0].getPartOfSpeech());
     }
 
     @Test
