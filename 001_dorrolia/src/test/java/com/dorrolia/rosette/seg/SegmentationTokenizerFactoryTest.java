@@ -62,11 +62,12 @@ public class SegmentationTokenizerFactoryTest {
         return tokens;
     }
 
-    private List<Token> analyze(LanguageCode language, List<Token> tokens, String disambiguate) throws Exception {
+    private List<Token> analyze(LanguageCode language, List<Token> tokens) throws Exception {
         AnalyzerFactory analyzerFactory = new AnalyzerFactory();
         analyzerFactory.setOption(AnalyzerOption.licensePath, tmp.newFile().getPath());
         analyzerFactory.setOption(AnalyzerOption.rootDirectory, ROOT.getPath());
-        analyzerFactory.setOption(AnalyzerOption.disambiguate, disambiguate);
+        // Japanese is disambiguated only when asked.
+        analyzerFactory.setOption(AnalyzerOption.disambiguate, "true");
         analyzerFactory.create(language).analyze(tokens);
         return tokens;
     }
@@ -81,7 +82,7 @@ public class SegmentationTokenizerFactoryTest {
 
     @Test
     public void chinese() throws Exception {
-        List<Token> tokens = analyze(LanguageCode.CHINESE, tokenize(LanguageCode.CHINESE, "我喜欢北京大学。"), "true");
+        List<Token> tokens = analyze(LanguageCode.CHINESE, tokenize(LanguageCode.CHINESE, "我喜欢北京大学。"));
         assertEquals(Arrays.asList("我", "喜欢", "北京", "大学", "。"), words(tokens));
         List<String> partsOfSpeech = new ArrayList<>();
         for (Token token : tokens) {
@@ -92,7 +93,7 @@ public class SegmentationTokenizerFactoryTest {
 
     @Test
     public void japanese() throws Exception {
-        List<Token> tokens = analyze(LanguageCode.JAPANESE, tokenize(LanguageCode.JAPANESE, "私は日本人です。"), "true");
+        List<Token> tokens = analyze(LanguageCode.JAPANESE, tokenize(LanguageCode.JAPANESE, "私は日本人です。"));
         assertEquals(Arrays.asList("私", "は", "日本人", "です", "。"), words(tokens));
         Analysis watashi = tokens.get(0).getSelectedAnalysis();
         assertArrayEquals(new String[] {"わたし"}, watashi.getReadings());
@@ -106,7 +107,7 @@ public class SegmentationTokenizerFactoryTest {
     @Test
     public void thai() throws Exception {
         // มัน has no word weight in tha.model: its syllable shape (ThaiWordCharTypes) splits it off.
-        List<Token> tokens = analyze(LanguageCode.THAI, tokenize(LanguageCode.THAI, "ฉันรักมัน"), "true");
+        List<Token> tokens = analyze(LanguageCode.THAI, tokenize(LanguageCode.THAI, "ฉันรักมัน"));
         assertEquals(Arrays.asList("ฉัน", "รัก", "มัน"), words(tokens));
         assertEquals("มัน", tokens.get(2).getAnalyses()[0].getLemma());
         assertNull(tokens.get(2).getAnalyses()[0].getPartOfSpeech());
