@@ -3,53 +3,13 @@ package com.dorrolia.rosette.bl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** RBLCmd tokenize, run as the program runs it, behind the licence check. */
-public class RBLCmdTokenizeTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private final PrintStream savedOut = System.out;
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private final StringWriter log = new StringWriter();
-    private String licence;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setOut(new PrintStream(out, true, "UTF-8"));
-        licence = folder.newFile("licence.xml").getPath();
-    }
-
-    @After
-    public void restore() {
-        System.setOut(savedOut);
-    }
-
-    private File file(String name, String text) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
-
-    private int run(String... args) throws Exception {
-        return new RBLCmd().run(args, log);
-    }
-
-    private String output() {
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
+public class RBLCmdTokenizeTest extends RBLCmdTestBase {
     @Test
     public void rawResultsShowEachTokenWithItsOffsetsTypeAndSentenceEnd() throws Exception {
         File in = file("in.txt", "Mr. Smith runs. Dogs bark!");
