@@ -10,6 +10,7 @@ import com.dorrolia.rosette.csc.CSCAnalyzer;
 import com.dorrolia.rosette.csc.CSCAnalyzerFactory;
 import com.dorrolia.rosette.csc.CSCAnalyzerOption;
 import com.dorrolia.rosette.dm.Annotator;
+import com.dorrolia.rosette.hebrew.HebrewTokenizerFactory;
 import com.dorrolia.rosette.internal.CSCAnnotator;
 import com.dorrolia.rosette.internal.SingleLanguageAnnotator;
 import com.dorrolia.util.LanguageCode;
@@ -57,7 +58,15 @@ public class BaseLinguisticsFactory {
         return tokenizerFactory.create(input);
     }
 
+    /**
+     * The analyzer of the factory's language. Hebrew tokens are analyzed by the Hebrew tokenizer
+     * itself, so for Hebrew this analyzer does nothing.
+     */
     public Analyzer createAnalyzer() throws IOException {
+        LanguageCode language = language(options);
+        if (HebrewTokenizerFactory.isLanguageSupported(language)) {
+            return new AnalyzerFactory.NullAnalyzer(language);
+        }
         return analyzerFactory.create();
     }
 
