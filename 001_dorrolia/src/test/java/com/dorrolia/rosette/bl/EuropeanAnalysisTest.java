@@ -1,0 +1,42 @@
+package com.dorrolia.rosette.bl;
+
+import com.dorrolia.util.LanguageCode;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static com.dorrolia.rosette.bl.EnglishAnalysisTest.analyze;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+/** German compounds, a dictionary-only language and the snowball stemmers, on the shipped data. */
+public class EuropeanAnalysisTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AnalyzerFactory factory;
+
+    @Before
+    public void newFactory() throws Exception {
+        factory = new AnalyzerFactory();
+        factory.setOption(AnalyzerOption.licensePath, tmp.newFile("licence.xml").getPath());
+        factory.setOption(AnalyzerOption.rootDirectory, new File("root").getAbsolutePath());
+    }
+
+    @Test
+    public void germanCompoundGetsTheComponentsOfItsLikeliestSplit() throws Exception {
+        Token token = analyze(factory.create(LanguageCode.GERMAN), "Wachstube").get(0);
+
+        // The lexicon lists Wachs+Tube first; the log-probabilities choose Wach+Stube.
+        assertArrayEquals(new String[] {"Wachs", "Tube"}, token.getAnalyses()[0].getCompoundComponents());
+        Analysis selected = token.getSelectedAnalysis();
+        assertEquals("Wachstube NOUN", selected.getLemma() + " " + selected.getPartOfSpeech());
+        assertArrayEquals(new String[] {"Wach", "Stube"}, selected.getCompoundComponents());
+    }
+}
