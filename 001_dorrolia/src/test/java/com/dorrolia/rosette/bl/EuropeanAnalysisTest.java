@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import static com.dorrolia.rosette.bl.EnglishAnalysisTest.analyze;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** German compounds, a dictionary-only language and the snowball stemmers, on the shipped data. */
 public class EuropeanAnalysisTest {
@@ -38,5 +39,19 @@ public class EuropeanAnalysisTest {
         Analysis selected = token.getSelectedAnalysis();
         assertEquals("Wachstube NOUN", selected.getLemma() + " " + selected.getPartOfSpeech());
         assertArrayEquals(new String[] {"Wach", "Stube"}, selected.getCompoundComponents());
+    }
+
+    @Test
+    public void danishWordsGetDictionaryLemmasCompoundComponentsOrGuesses() throws Exception {
+        List<Token> tokens = analyze(factory.create(LanguageCode.DANISH), "Hunden hundehus bils");
+
+        assertEquals("hund", tokens.get(0).getAnalyses()[0].getLemma());
+        assertNull(tokens.get(0).getAnalyses()[0].getPartOfSpeech());
+        Analysis compound = tokens.get(1).getAnalyses()[0];
+        String[] components = compound.getCompoundComponents();
+        Arrays.sort(components);
+        assertEquals("hundehus", compound.getLemma());
+        assertArrayEquals(new String[] {"hund", "hus"}, components);
+        assertEquals("bil", tokens.get(2).getAnalyses()[0].getLemma());
     }
 }
