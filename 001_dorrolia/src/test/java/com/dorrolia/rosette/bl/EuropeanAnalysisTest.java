@@ -54,4 +54,15 @@ public class EuropeanAnalysisTest {
         assertArrayEquals(new String[] {"hund", "hus"}, components);
         assertEquals("bil", tokens.get(2).getAnalyses()[0].getLemma());
     }
+
+    @Test
+    public void finnishThroughTheFactoryAndTamilThroughTheStemmerGetStems() throws Exception {
+        Analyzer finnish = factory.create(LanguageCode.FINNISH);
+        // Tamil "books", whose stem is "book".
+        Token tamil = new Token("\u0baa\u0bc1\u0ba4\u0bcd\u0ba4\u0b95\u0b99\u0bcd\u0b95\u0bb3\u0bcd");
+        new StemmerAnalyzer(LanguageCode.TAMIL).analyze(tamil);
+
+        assertEquals("talo", analyze(finnish, "taloissa").get(0).getAnalyses()[0].getStem());
+        assertEquals("\u0baa\u0bc1\u0ba4\u0bcd\u0ba4\u0b95\u0bae\u0bcd", tamil.getAnalyses()[0].getStem());
+    }
 }
