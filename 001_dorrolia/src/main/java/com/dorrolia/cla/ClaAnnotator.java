@@ -74,6 +74,12 @@ class ClaAnnotator extends AbstractAnnotator {
         return UScript.getScript(Character.codePointAt(data, offset)) == UScript.HAN;
     }
 
+    private static boolean isPunctuation(char c) {
+        int type = Character.getType(c);
+        return type >= Character.DASH_PUNCTUATION && type <= Character.OTHER_PUNCTUATION
+                || type == Character.INITIAL_QUOTE_PUNCTUATION || type == Character.FINAL_QUOTE_PUNCTUATION;
+    }
+
     private void segment(CharSequence data, int start, int end, ListAttribute.Builder<Token> tokens) {
         int pos = start;
         while (pos < end) {
@@ -110,6 +116,16 @@ class ClaAnnotator extends AbstractAnnotator {
                 for (MorphoAnalysis analysis : token.getAnalyses()) {
                     builder.addAnalysis(analysis);
                 }
+            } else {
+                // As in JLA, every token gets a part of speech: PUNCT for one punctuation
+                // character, O for anything else.
+                MorphoAnalysis.Builder analysis = new MorphoAnalysis.Builder();
+                if (token.getText().length() == 1 && isPunctuation(token.getText().charAt(0))) {
+                    analysis.partOfSpeech("PUNCT");
+                } else {
+                    analysis.partOfSpeech("O");
+                }
+                builder.addAnalysis(analysis.build());
             }
             if (token.getNormalized() != null) {
                 for (String normalized : token.getNormalized()) {

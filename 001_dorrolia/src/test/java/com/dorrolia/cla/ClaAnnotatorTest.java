@@ -59,7 +59,7 @@ public class ClaAnnotatorTest {
     @Test
     public void longestDictionaryWordsAndOtherTextToTheAnnotator() throws Exception {
         Annotator cla = new ClaAnnotatorBuilder().annotator(WHOLE).build();
-        assertEquals("我们@0/PRON 在@2/ADP 北京大学@3/NOUN 学习@7/VERB Java。@9",
+        assertEquals("我们@0/PRON 在@2/ADP 北京大学@3/NOUN 学习@7/VERB Java。@9/O",
                 tokens(cla, "我们在北京大学学习Java。"));
     }
 
