@@ -1,0 +1,67 @@
+package com.dorrolia.rosette.bl;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * RBLCmd tokenize with the alternative Japanese (JLA) and Chinese (CLA) tokenizers, on the data
+ * shipped under root.
+ */
+public class AlternativeTokenizationTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File file(String name, String text) throws Exception {
+        File file = tmp.newFile(name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private String tokenize(String text, String... options) throws Exception {
+        File out = tmp.newFile("out.txt");
+        List<String> args = new ArrayList<>(Arrays.asList("tokenize", "--rootDirectory", "root",
+                "--licensePath", file("licence.xml", "").getPath(), "-showTokenDetails",
+                "-in", file("in.txt", text).getPath(), "-out", out.getPath()));
+        args.addAll(Arrays.asList(options));
+        StringWriter log = new StringWriter();
+        assertEquals(log.toString(), 0, new RBLCmd().run(args.toArray(new String[0]), log));
+        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void jlaJoinsTheInflectedVerbAndGivesLemmaAndReadings() throws Exception {
+        assertEquals("学生\t [がくせい] NR\t\n"
+                        + "は\t [は] PL\t\n"
+                        + "本\t [ほん] NR\t\n"
+                        + "を\t [を] PL\t\n"
+                        + "読みました\t読む [よみました] V\t\n"
+                        + "。\t EOS\t\n",
+                tokenize("学生は本を読みました。", "--language", "jpn",
+                        "--alternativeJapaneseTokenization", "true",
+                        "--alternativeJapaneseTokenizationOptions", "{Readings: true}"));
+    }
+
+    @Test
+    public void claSegmentsByTheLongestWordOfTheWordListsGiven() throws Exception {
+        assertEquals("我们\t PRON\t\n"
+                        + "在\t ADP\t\n"
+                        + "北京大学\t NOUN\t\n"
+                        + "学习\t VERB\t\n"
+                        + "汉字\t NOUN\t\n"
+                        + "。\t PUNCT\t\n",
+                tokenize("我们在北京大学学习汉字。", "--language", "zho",
+                        "--alternativeChineseTokenization", "true",
+                        "-sd", file("user.txt", "汉字\tNOUN\n").getPath()));
+    }
+}
