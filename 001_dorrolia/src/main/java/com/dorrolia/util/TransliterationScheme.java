@@ -5,7 +5,11 @@ package com.dorrolia.util;
  */
 public enum TransliterationScheme {
     /** Text in the native writing of its language and script. */
-    NATIVE(0);
+    NATIVE(0),
+    /** Romanization by ICU's Any-Latin transliterator, folded to ASCII. */
+    ICU_LATIN(1),
+    /** BGN/PCGN romanization of a language (ICU's language-specific Latin/BGN transliterators), folded to ASCII. */
+    BGN_PCGN(2);
 
     private final int nativeCode;
 

@@ -340,15 +340,16 @@ public class Viterbi {
         // local state index.
         int size = graph.numStates();
         int graphCloudsSize = graph.clouds.size();
-        VDecData[][] prevRow = new VDecData[size][graphCloudsSize];
+        VDecData[][] prevRow = new VDecData[size][n];
         VDecData[][] newRow;
         // Seed each cloud's start row with the paths coming from graph.start.
         for (int i = HMMGraph.specialCloudNum;
              i < graphCloudsSize + HMMGraph.specialCloudNum;
              i++) {
             int startIndex = graph.getStartIndex(i - HMMGraph.specialCloudNum);
+            int k = 0;
             for (VDecData d : bestPaths[0][i]) {
-                prevRow[startIndex][i - HMMGraph.specialCloudNum] = d;
+                prevRow[startIndex][k++] = d;
             }
         }
 
