@@ -9,22 +9,22 @@ import com.dorrolia.rnt.RNTException;
 import java.util.Locale;
 
 import org.apache.lucene.search.spell.JaroWinklerDistance;
-import org.apache.lucene.search.spell.StringDistance;
 
 /**
  * Scores how well two names match, from 0 (nothing alike) to 1 (the same tokens).
  * <p>
  * Names are compared in their completed Latin forms, or, when either has none, in their
  * normalized forms if both are in the same script. The tokens of the two forms are aligned one to
- * one, best pair first, by Jaro-Winkler similarity; the score is the similarity of the aligned
- * pairs weighted by their length over the length of all tokens, so tokens left unaligned count
- * against it. With several Latin alternatives the best pair of alternatives counts.
+ * one, best pair first, by Jaro-Winkler similarity (a pair less alike than Jaro-Winkler's
+ * boost threshold, 0.7, is not alike at all); the score is the similarity of the aligned pairs
+ * weighted by their length over the length of all tokens, so tokens left unaligned count against
+ * it. With several Latin alternatives the best pair of alternatives counts.
  * </p>
  */
 public class MatchScorer {
 
     private final StandardNameIndexHelperSingleton helper;
-    private final StringDistance similarity = new JaroWinklerDistance();
+    private final JaroWinklerDistance similarity = new JaroWinklerDistance();
 
     /**
      * @throws RNTException        when the name preparation cannot be loaded
@@ -130,7 +130,8 @@ public class MatchScorer {
         double[][] sim = new double[a.length][b.length];
         for (int i = 0; i < a.length; i++) {
             for (int j = 0; j < b.length; j++) {
-                sim[i][j] = similarity.getDistance(a[i], b[j]);
+                double s = similarity.getDistance(a[i], b[j]);
+                sim[i][j] = s < similarity.getThreshold() ? 0.0 : s;
             }
         }
         boolean[] usedA = new boolean[a.length];

@@ -59,7 +59,7 @@ public class NameMatchFunction extends ValueSource {
                 BytesRef br = new BytesRef();
                 iNameValues.bytesVal(doc, br);
                 // A document with no stored value scores 0.
-                if (br.bytes == null) {
+                if (br.bytes == null || br.length == 0) {
                     return 0.0;
                 }
 
