@@ -1,0 +1,79 @@
+package com.dorrolia.rosette.bl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dorrolia.rosette.internal.take5.Take5Writer;
+import java.io.File;
+import java.nio.ByteOrder;
+import org.junit.Test;
+
+/**
+ * Chinese, Japanese and Thai through RBLCmd, segmented by the models and analyzed with the
+ * dictionaries shipped under root.
+ */
+public class SegmentationAnalysisTest extends RBLCmdTestBase {
+    @Test
+    public void japaneseTokensShowReadingsAndPartsOfSpeech() throws Exception {
+        // は is a noun first in the dictionary; the disambiguation model picks the particle.
+        assertEquals("私\t私 [わたし] NR\t\n"
+                + "は\tは [は] PL\t\n"
+                + "日本人\t日本人 [にほんじん] NC\t\n"
+                + "です\tです [です] AUXVB\t\n"
+                + "。\t。 GUESS\t\n",
+                runOn("私は日本人です。", "analyze", "--language", "jpn", "-showTokenDetails",
+                        "--disambiguate", "true"));
+    }
+
+    @Test
+    public void chineseTokensShowPartsOfSpeech() throws Exception {
+        // Nothing selects a Chinese analysis, so each is printed with a blank line after it.
+        assertEquals("我\t我 NR\n\n喜欢\t喜欢 V\n\n北京\t北京 NP\n\n大学\t大学 NC\n\n。\t。 GUESS\n\n",
+                runOn("我喜欢北京大学。", "analyze", "--language", "zho", "-showTokenDetails"));
+    }
+
+    @Test
+    public void thaiIsSplitIntoWords() throws Exception {
+        assertEquals("ฉัน\tฉัน\n\nรัก\tรัก\n\nมัน\tมัน\n\n", runOn("ฉันรักมัน", "analyze", "--language", "tha"));
+    }
+
+    @Test
+    public void userSegmentationDictionaryKeepsAWordWhole() throws Exception {
+        File dict = new Take5Writer(ByteOrder.nativeOrder()).metadata("!SEGMENTATION", "")
+                .add("北京大学", new byte[0]).write(folder.newFile("user-seg.bin"));
+        assertEquals("token 我 orig 0/1 type <ALNUM>\n"
+                + "token 喜欢 orig 1/3 type <ALNUM>\n"
+                + "token 北京大学 orig 3/7 type <ALNUM>\n"
+                + "token 。 orig 7/8 type <ALNUM> EOS\n",
+                runOn("我喜欢北京大学。", "tokenize", "--language", "zho", "-showRawResults",
+                        "-sd", dict.getPath()));
+    }
+
+    @Test
+    public void scriptWithoutWordBreakerIsLeftWhole() throws Exception {
+        // No language gives Thai script a word breaker, so tokenizeForScript skips it.
+        assertEquals("token 我 orig 0/1 type <ALNUM>\n"
+                + "token 喜欢 orig 1/3 type <ALNUM>\n"
+                + "token ฉันรักมัน orig 4/13 type <ALNUM> EOS\n",
+                runOn("我喜欢 ฉันรักมัน", "tokenize", "--language", "zho", "-showRawResults",
+                        "--tokenizeForScript", "true"));
+    }
+
+    @Test
+    public void emptyLineGivesNoTokens() throws Exception {
+        assertEquals("token 北京 orig 0/2 type <ALNUM>\n"
+                + "token 。 orig 2/3 type <ALNUM> EOS\n"
+                + "token 大学 orig 5/7 type <ALNUM>\n"
+                + "token 。 orig 7/8 type <ALNUM> EOS\n",
+                runOn("北京。\n\n大学。", "tokenize", "--language", "zho", "-showRawResults"));
+    }
+
+    @Test
+    public void missingModelFailsTheRun() throws Exception {
+        assertEquals(1, run("tokenize", "--language", "zho", "--rootDirectory", "root",
+                "--modelDirectory", folder.getRoot().getPath(), "--licensePath", licence,
+                "-i", file("in.txt", "我").getPath()));
+        assertTrue(log.toString(), log.toString().contains(
+                "FileNotFoundException: " + new File(folder.getRoot(), "zho.model")));
+    }
+}
