@@ -309,7 +309,7 @@ class Bl1AnalysisParser implements FstAnalysisParser {
         for (i = 0; i < input.length(); i++) {
             raw[i] = input.charAt(i);
         }
-        raw[i] = posSymbol;
+        raw[i] = -posSymbol;
         analysis.setRawAnalysis(raw, getStringToTag());
         return analysis;
     }
