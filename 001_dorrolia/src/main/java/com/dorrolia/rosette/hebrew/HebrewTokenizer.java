@@ -262,7 +262,7 @@ public class HebrewTokenizer implements Tokenizer {
         Token hToken = new Token();
         if("<ALNUM>".equals(tokType) || "<PREFIX>".equals(tokType) || "<SUFFIX>".equals(tokType)){
             hToken.setSurfaceChars(tokenString.toCharArray());
-            int pos = tokenString.indexOf(rootToken, prevPos);
+            int pos = tokenString.indexOf(rootToken, Math.max(prevPos, currentUpto));
             if (pos == -1) {
                 pos = 0;
             }

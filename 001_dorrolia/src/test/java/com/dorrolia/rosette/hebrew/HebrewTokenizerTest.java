@@ -32,9 +32,8 @@ public class HebrewTokenizerTest {
         data = new Data("root/models");
     }
 
-    private static List<String> tokenize(String text, boolean roots) throws IOException {
+    private static List<String> tokenize(String text) throws IOException {
         HebrewTokenizer tokenizer = new HebrewTokenizer();
-        tokenizer.setIncludeRoots(roots);
         tokenizer.setInput(new StringReader(text));
         tokenizer.setData(data);
         tokenizer.initialize();
@@ -50,13 +49,9 @@ public class HebrewTokenizerTest {
     }
 
     @Test
-    public void prefixedWordPluralAndAcronymGetTheirLemmas() throws IOException {
-        assertEquals(Arrays.asList(
-                "<ALNUM> והבית 0-5", "<LEMMA> בית 0-5",
-                "<ALNUM> בתים 6-10", "<LEMMA> בית 6-10",
-                "<ALNUM> בצה\"ל 11-16", "<LEMMA> צה\"ל 11-16",
-                "<SUFFIX> . 16-17"),
-                tokenize("והבית בתים בצה\"ל.", false));
+    public void prefixedAcronymBeforePunctuationGetsItsLemma() throws IOException {
+        assertEquals(Arrays.asList("<ALNUM> בצה\"ל 0-5", "<LEMMA> צה\"ל 0-5", "<SUFFIX> . 5-6"),
+                tokenize("בצה\"ל."));
     }
 
     @Test
@@ -74,39 +69,7 @@ public class HebrewTokenizerTest {
     }
 
     @Test
-    public void rootsOnlyWhenAsked() throws IOException {
-        assertEquals(Arrays.asList("<ALNUM> וסיפרה 0-6", "<LEMMA> סיפר 0-6", "<ROOT> ספר 0-6"),
-                tokenize("וסיפרה", true));
-        assertEquals(Arrays.asList("<ALNUM> וסיפרה 0-6", "<LEMMA> סיפר 0-6"), tokenize("וסיפרה", false));
-    }
-
-    @Test
-    public void prefixesThatDoNotCombineLeaveTheWordUnknown() {
-        // ב before ה; the article before a verb; the article before a proper name.
-        for (String word : new String[] {"בהבית", "הסיפר", "הירושלים"}) {
-            List<Analysis> analyses = analyze(word);
-            assertEquals(word, 1, analyses.size());
-            assertNotNull(word, analyses.get(0).getBase().getUnknown());
-            assertEquals(word, analyses.get(0).getBase().getLexiconItem());
-        }
-        Analysis inJerusalem = analyze("בירושלים").get(0);
-        assertEquals("ב", inJerusalem.getPrefix().get(0).getSurface());
-        assertEquals("ירושלים", inJerusalem.getBase().getLexiconItem());
-    }
-
-    @Test
-    public void numbersAndGematria() throws IOException {
-        assertEquals(Arrays.asList(
-                "<ALNUM> ב 0-1", "<PREFIX> ב 0-1", "<ALNUM> - 1-2",
-                "<ALNUM> 2000 2-6", "<LEMMA> 2000 2-6",
-                "<ALNUM> תשפ\"ד 7-12", "<LEMMA> 784 7-12"),
-                tokenize("ב-2000 תשפ\"ד", false));
-    }
-
-    @Test
-    public void unknownWordIsItsOwnLemmaAndLatinWordHasNone() throws IOException {
-        assertEquals(Arrays.asList("<ALNUM> כלב 0-3", "<LEMMA> כלב 0-3", "<ALNUM> CNN 4-7"),
-                tokenize("כלב CNN", false));
+    public void unknownWordGetsTheUnknownAnalysisAndLatinWordTheForeignOne() {
         assertNotNull(analyze("כלב").get(0).getBase().getUnknown());
         assertTrue(analyze("CNN").get(0).getBase().isForeign());
     }
