@@ -201,6 +201,7 @@ public class CSCAnnotator extends AbstractAnnotator {
             com.dorrolia.rosette.bl.Token blToken;
             while ((blToken = tokenizer.next()) != null) {
                 sentenceTokens.add((com.dorrolia.rosette.bl.Token) blToken.clone());
+                tokenListBuilder.add(new Token.Builder(blToken.getOriginalStart(), blToken.getOriginalEnd(), blToken.toString()).build());
                 if (doSentence) {
                     Sentence.Builder sentBuilder =
                             new Sentence.Builder(prevSentenceStartOffset, blToken.getOriginalStart());
