@@ -58,7 +58,7 @@ public class EnglishAnalysisTest {
         Analyzer analyzer = factory.create(LanguageCode.ENGLISH);
         List<Token> tokens = analyze(analyzer, "The dogs run .");
 
-        assertEquals("the/DET dog/NOUN run/VERB ./PUNCT", selected(tokens));
+        assertEquals("the/DET dog/NOUN run/VPRES ./PUNCT", selected(tokens));
         assertEquals(2, tokens.get(2).getAnalyses().length);
         assertEquals("the/DET run/NOUN", selected(analyze(analyzer, "the run")));
     }
@@ -67,7 +67,7 @@ public class EnglishAnalysisTest {
     public void aWordTheLexiconLacksGetsTheFallbackAnalysis() throws Exception {
         List<Token> tokens = analyze(factory.create(LanguageCode.ENGLISH), "The cats run");
 
-        assertEquals("the/DET cats/NOUN run/VERB", selected(tokens));
+        assertEquals("the/DET cats/NOUN run/VPRES", selected(tokens));
         assertEquals(1, tokens.get(1).getAnalyses().length);
     }
 
@@ -80,7 +80,7 @@ public class EnglishAnalysisTest {
         assertFalse(analyzer.supportsDisambiguation());
         assertNull(tokens.get(2).getSelectedAnalysis());
         assertEquals("NOUN", tokens.get(2).getAnalyses()[0].getPartOfSpeech());
-        assertEquals("VERB", tokens.get(2).getAnalyses()[1].getPartOfSpeech());
+        assertEquals("VPRES", tokens.get(2).getAnalyses()[1].getPartOfSpeech());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class EnglishAnalysisTest {
         Analyzer analyzer = factory.create(LanguageCode.ENGLISH_UPPERCASE);
 
         assertEquals(LanguageCode.ENGLISH, analyzer.language());
-        assertEquals("the/DET dog/NOUN run/VERB", selected(analyze(analyzer, "THE DOGS RUN")));
+        assertEquals("the/DET dog/NOUN run/VPRES", selected(analyze(analyzer, "THE DOGS RUN")));
     }
 
     @Test
