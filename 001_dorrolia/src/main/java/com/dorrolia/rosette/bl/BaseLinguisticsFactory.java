@@ -9,6 +9,8 @@ import com.dorrolia.rosette.breaks.TokenizerOption;
 import com.dorrolia.rosette.csc.CSCAnalyzer;
 import com.dorrolia.rosette.csc.CSCAnalyzerFactory;
 import com.dorrolia.rosette.csc.CSCAnalyzerOption;
+import com.dorrolia.rosette.dm.AbstractAnnotator;
+import com.dorrolia.rosette.dm.AnnotatedText;
 import com.dorrolia.rosette.dm.Annotator;
 import com.dorrolia.rosette.hebrew.HebrewTokenizerFactory;
 import com.dorrolia.rosette.internal.CSCAnnotator;
@@ -18,7 +20,10 @@ import com.dorrolia.util.LanguageCode;
 import java.io.IOException;
 import java.io.Reader;
 import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,7 +81,10 @@ public class BaseLinguisticsFactory {
 
     /**
      * An annotator that tokenizes and, unless the analyze option is false, analyzes text of one
-     * language, adding sentences and script regions.
+     * language, adding sentences and script regions. When tokenizeContractions is true or
+     * customTokenizeContractionRulesUri is set, contractions are then split by those rules (no
+     * default rules ship, so tokenizeContractions alone fails with "No rules specified."); when
+     * customPosTagsUri is set, parts of speech are then mapped by its rules.
      * @param callOptions options for this annotator, over the factory's options
      */
     public Annotator createSingleLanguageAnnotator(EnumMap<BaseLinguisticsOption, String> callOptions)
@@ -91,10 +99,27 @@ public class BaseLinguisticsFactory {
                 throw new RosetteException("Cannot create the analyzer", e);
             }
         }
-        return new SingleLanguageAnnotator(language(merged),
+        Annotator annotator = new SingleLanguageAnnotator(language(merged),
                 tokenizerFactory.create(null, tokenizerOptions(callOptions)), analyzer,
                 breakerFactory.createScriptRegionBreaker(),
                 Boolean.parseBoolean(merged.get(BaseLinguisticsOption.universalPosTags)));
+        List<Annotator> chain = new ArrayList<>();
+        chain.add(annotator);
+        String contractionRules = merged.get(BaseLinguisticsOption.customTokenizeContractionRulesUri);
+        String posTagRules = merged.get(BaseLinguisticsOption.customPosTagsUri);
+        try {
+            if (contractionRules != null
+                    || Boolean.parseBoolean(merged.get(BaseLinguisticsOption.tokenizeContractions))) {
+                chain.add(new SimpleContractionSplittingAnnotatorBuilder(language(merged))
+                        .rules(contractionRules == null ? null : new URL(contractionRules)).build());
+            }
+            if (posTagRules != null) {
+                chain.add(new PartOfSpeechMappingAnnotatorBuilder().rules(new URL(posTagRules)).build());
+            }
+        } catch (IOException e) {
+            throw new RosetteException("Cannot read the annotator rules", e);
+        }
+        return chain.size() == 1 ? annotator : new ChainAnnotator(chain);
     }
 
     /**
@@ -194,6 +219,24 @@ public class BaseLinguisticsFactory {
     private static CSCAnalyzerOption cscOption(BaseLinguisticsOption option) {
         return option == BaseLinguisticsOption.analysisCacheSize
                 ? CSCAnalyzerOption.cacheSize : byName(CSCAnalyzerOption.class, option.name());
+    }
+
+    /** Applies annotators in turn, each to the result of the one before. */
+    private static final class ChainAnnotator extends AbstractAnnotator {
+        private final List<Annotator> annotators;
+
+        ChainAnnotator(List<Annotator> annotators) {
+            this.annotators = annotators;
+        }
+
+        @Override
+        public AnnotatedText annotate(AnnotatedText input) {
+            AnnotatedText result = input;
+            for (Annotator annotator : annotators) {
+                result = annotator.annotate(result);
+            }
+            return result;
+        }
     }
 
     private static <E extends Enum<E>> E byName(Class<E> type, String name) {
