@@ -23,7 +23,7 @@ public class RBLCmdAnalyzeTest extends RBLCmdTestBase {
 
     @Test
     public void englishGetsLemmasAndTheTagsItsContextSelects() throws Exception {
-        assertEquals("The\tthe DET\t\ndogs\tdog NOUN\t\nrun\trun VERB\t\n.\t. PUNCT\t\n",
+        assertEquals("The\tthe DET\t\ndogs\tdog NOUN\t\nrun\trun VPRES\t\n.\t. PUNCT\t\n",
                 analyze("The dogs run.", "--language", "eng", "-showTokenDetails"));
     }
 
@@ -34,13 +34,13 @@ public class RBLCmdAnalyzeTest extends RBLCmdTestBase {
                 analyze("dogs run", "--language", "eng", "-verboseResults"));
         assertEquals("token The orig 0/3 type <ALNUM>\nThe\t lemma the POS DET the[+DET] *\n\n"
                 + "token run orig 4/7 type <ALNUM> EOS\n"
-                + "run\t lemma run POS NOUN run[+NOUN] *\nrun\t lemma run POS VERB run[+VERB]\n\n",
+                + "run\t lemma run POS NOUN run[+NOUN] *\nrun\t lemma run POS VPRES run[+VPRES]\n\n",
                 analyze("The run", "--language", "eng", "-showRawResults"));
     }
 
     @Test
     public void upperCaseEnglishIsAnalyzedAsEnglish() throws Exception {
-        assertEquals("THE\tthe DET\t\nDOGS\tdog NOUN\t\nRUN\trun VERB\t\n.\t. PUNCT\t\n",
+        assertEquals("THE\tthe DET\t\nDOGS\tdog NOUN\t\nRUN\trun VPRES\t\n.\t. PUNCT\t\n",
                 analyze("THE DOGS RUN.", "--language", "uen", "-showTokenDetails"));
     }
 
@@ -85,13 +85,13 @@ public class RBLCmdAnalyzeTest extends RBLCmdTestBase {
 
     @Test
     public void aWordTheLexiconLacksGetsTheFallbackTag() throws Exception {
-        assertEquals("The\tthe DET\t\ncats\tcats NOUN\t\nrun\trun VERB\t\n.\t. PUNCT\t\n",
+        assertEquals("The\tthe DET\t\ncats\tcats NOUN\t\nrun\trun VPRES\t\n.\t. PUNCT\t\n",
                 analyze("The cats run.", "--language", "eng", "-showTokenDetails"));
     }
 
     @Test
     public void withoutDisambiguationEveryAnalysisIsPrinted() throws Exception {
-        assertEquals("dogs\tdog NOUN\n\nrun\trun NOUN\nrun\trun VERB\n\n",
+        assertEquals("dogs\tdog NOUN\n\nrun\trun NOUN\nrun\trun VPRES\n\n",
                 analyze("dogs run", "--language", "eng", "--disambiguate", "false", "-showTokenDetails"));
     }
 
