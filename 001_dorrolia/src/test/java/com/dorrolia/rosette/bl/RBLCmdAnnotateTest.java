@@ -36,7 +36,7 @@ public class RBLCmdAnnotateTest extends RBLCmdTestBase {
     @Test
     public void aJapaneseLineGoesTheSameWay() throws Exception {
         assertEquals("私\t私[NR]{readings=わたし}\nは\tは[NC]{readings=は} は[PL]{readings=は}\n"
-                        + "日本人\t日本人[NC]{readings=にほんじん}\nです\tです[AUXVB]{readings=です}\n。\t。[GUESS]\n",
+                        + "日本人\t日本人[NC]{readings=にほんじん}\nです\tです[AUXVB]{readings=です}\n。\t。[PUNCT]\n",
                 runOn("私は日本人です。", "annotate", "--language", "jpn", "-showTokenDetails"));
     }
 

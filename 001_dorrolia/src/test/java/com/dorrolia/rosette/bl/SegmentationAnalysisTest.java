@@ -20,7 +20,7 @@ public class SegmentationAnalysisTest extends RBLCmdTestBase {
                 + "は\tは [は] PL\t\n"
                 + "日本人\t日本人 [にほんじん] NC\t\n"
                 + "です\tです [です] AUXVB\t\n"
-                + "。\t。 GUESS\t\n",
+                + "。\t。 PUNCT\t\n",
                 runOn("私は日本人です。", "analyze", "--language", "jpn", "-showTokenDetails",
                         "--disambiguate", "true"));
     }
@@ -28,7 +28,7 @@ public class SegmentationAnalysisTest extends RBLCmdTestBase {
     @Test
     public void chineseTokensShowPartsOfSpeech() throws Exception {
         // Nothing selects a Chinese analysis, so each is printed with a blank line after it.
-        assertEquals("我\t我 NR\n\n喜欢\t喜欢 V\n\n北京\t北京 NP\n\n大学\t大学 NC\n\n。\t。 GUESS\n\n",
+        assertEquals("我\t我 NR\n\n喜欢\t喜欢 V\n\n北京\t北京 NP\n\n大学\t大学 NC\n\n。\t。 EOS\n\n",
                 runOn("我喜欢北京大学。", "analyze", "--language", "zho", "-showTokenDetails"));
     }
 
