@@ -1,16 +1,10 @@
 package com.dorrolia.rosette.bl;
 
-import java.io.File;
-import java.io.StringWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,25 +12,11 @@ import static org.junit.Assert.assertEquals;
  * RBLCmd tokenize with the alternative Japanese (JLA) and Chinese (CLA) tokenizers, on the data
  * shipped under root.
  */
-public class AlternativeTokenizationTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private File file(String name, String text) throws Exception {
-        File file = tmp.newFile(name);
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        return file;
-    }
-
+public class AlternativeTokenizationTest extends RBLCmdTestBase {
     private String tokenize(String text, String... options) throws Exception {
-        File out = tmp.newFile("out.txt");
-        List<String> args = new ArrayList<>(Arrays.asList("tokenize", "--rootDirectory", "root",
-                "--licensePath", file("licence.xml", "").getPath(), "-showTokenDetails",
-                "-in", file("in.txt", text).getPath(), "-out", out.getPath()));
+        List<String> args = new ArrayList<>(Arrays.asList("tokenize", "-showTokenDetails"));
         args.addAll(Arrays.asList(options));
-        StringWriter log = new StringWriter();
-        assertEquals(log.toString(), 0, new RBLCmd().run(args.toArray(new String[0]), log));
-        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        return runOn(text, args.toArray(new String[0]));
     }
 
     @Test
