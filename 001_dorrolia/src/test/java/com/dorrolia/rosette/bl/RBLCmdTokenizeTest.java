@@ -26,6 +26,20 @@ public class RBLCmdTokenizeTest extends RBLCmdTestBase {
     }
 
     @Test
+    public void frenchKeepsADecimalNumberWholeAndSplitsAnElidedArticle() throws Exception {
+        assertEquals("token L' orig 0/2 type <ALNUM>\n"
+                + "token homme orig 2/7 type <ALNUM>\n"
+                + "token paie orig 8/12 type <ALNUM>\n"
+                + "token 3,50 orig 13/17 type <ALNUM>\n"
+                + "token euros orig 18/23 type <ALNUM>\n"
+                + "token . orig 23/24 type <ALNUM> EOS\n"
+                + "token Il orig 25/27 type <ALNUM>\n"
+                + "token part orig 28/32 type <ALNUM>\n"
+                + "token . orig 32/33 type <ALNUM> EOS\n",
+                runOn("L'homme paie 3,50 euros. Il part.", "tokenize", "--language", "fra", "-showRawResults"));
+    }
+
+    @Test
     public void customRulesReplaceTheWordRules() throws Exception {
         // Word rules that keep a hyphenated word whole; the shipped rules split it.
         File rules = file("rules.txt", "$Alnum = [\\p{L}\\p{Nd}];\n($Alnum+ \\-)* $Alnum+ {200};\n[\\p{White_Space}]+;\n");

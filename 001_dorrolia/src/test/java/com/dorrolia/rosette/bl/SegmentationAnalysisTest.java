@@ -50,11 +50,14 @@ public class SegmentationAnalysisTest extends RBLCmdTestBase {
     }
 
     @Test
-    public void scriptWithoutWordBreakerIsLeftWhole() throws Exception {
-        // No language gives Thai script a word breaker, so tokenizeForScript skips it.
+    public void scriptWithoutWordBreakerTakesTheCommonScriptBreaker() throws Exception {
+        // No language gives Thai script a word breaker, so tokenizeForScript skips it and the
+        // region goes to the common-script breaker, whose standard rules split Thai words.
         assertEquals("token 我 orig 0/1 type <ALNUM>\n"
                 + "token 喜欢 orig 1/3 type <ALNUM>\n"
-                + "token ฉันรักมัน orig 4/13 type <ALNUM> EOS\n",
+                + "token ฉัน orig 4/7 type <ALNUM>\n"
+                + "token รัก orig 7/10 type <ALNUM>\n"
+                + "token มัน orig 10/13 type <ALNUM> EOS\n",
                 runOn("我喜欢 ฉันรักมัน", "tokenize", "--language", "zho", "-showRawResults",
                         "--tokenizeForScript", "true"));
     }
