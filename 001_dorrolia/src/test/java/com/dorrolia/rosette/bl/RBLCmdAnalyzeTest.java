@@ -96,9 +96,10 @@ public class RBLCmdAnalyzeTest extends RBLCmdTestBase {
     }
 
     @Test
-    public void aLanguageWithoutDataFailsTheRun() throws Exception {
-        assertEquals(1, run("analyze", "--language", "tur", "--rootDirectory", "root", "--licensePath", licence,
-                "-i", file("in.txt", "Evler").getPath()));
-        assertTrue(log.toString(), log.toString().contains("resource tur/lookup-mor.txt"));
+    public void aDictionaryOnlyLanguageWithoutItsDictionaryFailsTheRun() throws Exception {
+        assertEquals(1, run("analyze", "--language", "swe", "--rootDirectory", "root",
+                "--dictionaryDirectory", folder.newFolder("empty").getPath(), "--licensePath", licence,
+                "-i", file("in.txt", "Hundarna").getPath()));
+        assertTrue(log.toString(), log.toString().contains("Failed to create candidate generator for SWEDISH"));
     }
 }
