@@ -83,7 +83,7 @@ public class ClaAnnotatorBuilder {
             }
             int tab = line.indexOf('\t');
             if (tab < 0) {
-                words.put(line, null);
+                words.putIfAbsent(line, null);
             } else {
                 words.put(line.substring(0, tab), line.substring(tab + 1));
             }
