@@ -57,15 +57,18 @@ class DictionarySet extends Dictionary {
     public WordInfo[] findAllMatches(char[]data, int start, int max, int maxLongWords,
                                        LookupOptions options) {
         List<WordInfo> results = Lists.newArrayList();
+        int index = 0;
         for (Dictionary dict : dicts) {
             WordInfo[] r = dict.findAllMatches(data, start, max, maxLongWords, options);
             if (r != null) {
                 // Results keep list order and stop at maxLongWords in total.
                 for (int x = 0; x < r.length && results.size() < maxLongWords; x++) {
                     WordInfo.Builder nwiBuilder = new WordInfo.Builder(r[x]);
+                    nwiBuilder.dictID(index);
                     results.add(nwiBuilder.build());
                 }
             }
+            ++index;
             if (results.size() >= maxLongWords) {
                 break;
             }
@@ -84,7 +87,7 @@ class DictionarySet extends Dictionary {
                                 WordInfo.Entry[] entries, int[] entriesStartHolder) {
         int totalMatches = 0;
         for (Dictionary dict : dicts) {
-            int count = dict.findAllMatches(data, start, max, maxLongWords, 
+            int count = dict.findAllMatches(data, start, max, maxLongWords - totalMatches, 
                     options, working, workingStart, entries, entriesStartHolder);
             totalMatches += count;
             // Each dictionary writes after the slots already filled by the ones before it.
