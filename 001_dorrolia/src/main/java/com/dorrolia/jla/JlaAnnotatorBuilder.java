@@ -1,6 +1,5 @@
 package com.dorrolia.jla;
 
-import com.dorrolia.com.google.common.collect.ImmutableList;
 import com.dorrolia.com.google.common.collect.Lists;
 import com.dorrolia.com.google.common.collect.Maps;
 import com.dorrolia.rosette.RosetteException;
@@ -93,9 +92,8 @@ public class JlaAnnotatorBuilder {
     }
 
     public JlaAnnotatorBuilder userDictionaries(List<File> dictionaries) {
-        // Replaces the list with an immutable copy; a later addUserDictionary throws
-        // UnsupportedOperationException, and null elements are rejected.
-        this.userDictionaries = ImmutableList.copyOf(dictionaries);
+        // Replaces the list with a mutable copy; a later addUserDictionary appends to it.
+        this.userDictionaries = Lists.newArrayList(dictionaries);
         return this;
     }
 
