@@ -1007,7 +1007,7 @@ public class Morpheme implements CharSequence {
                     && (rule.rWordLen == 0 || compareStr(rule.rWord,
                     rule.rWordLen, this))
                     && (rule.rEndingLen == 0 || matchEnding(
-                    rule.rEnding, rule.lEndingLen, this))) {
+                    rule.rEnding, rule.rEndingLen, this))) {
 
                 rMatch = true;
 
