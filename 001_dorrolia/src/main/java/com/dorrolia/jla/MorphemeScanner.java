@@ -309,7 +309,7 @@ class MorphemeScanner {
         for (Morpheme morph : unknowns) {
             int pos = morph.getStart() - start;
             assert (pos < end);
-            if (!LanguageSupport.isSurrogatePairCharacter(text[pos])) {
+            if (!LanguageSupport.isSurrogatePairCharacter(text[pos + start])) {
                 if (alreadyExists(pos, morph.length()) == null) {
                     data.get(pos).add(morph);
                     if (Debug.debug) {
@@ -510,7 +510,7 @@ class MorphemeScanner {
                     pos++;
                 }
                 final int wicount = pos - cstart;
-                List<Morpheme> unknowns = languageSupport.createUnknownMorphemes(text, start, pos, wicount, false);
+                List<Morpheme> unknowns = languageSupport.createUnknownMorphemes(text, cstart, pos, wicount, false);
                 data.get(cstart - start).addAll(unknowns);
             }
         }
