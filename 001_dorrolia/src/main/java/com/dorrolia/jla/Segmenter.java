@@ -338,7 +338,7 @@ class Segmenter {
                 // combine this region
                 if (combineRegions[i + 3] != 0) {
                     newMorpheme = languageSupport.createUnknownMorpheme(text, pStart,
-                            pStart + combineRegions[i + 1], false, null);
+                            textStart + combineRegions[i + 1], false, null);
                     output.addSegment(newMorpheme, false);
                 } else {
                     for (int j = iStart; j < combineRegions[i]; j++) {
@@ -351,7 +351,7 @@ class Segmenter {
                 m = input.get(combineRegions[i]);
                 output.addSegment(m, false);
 
-                pStart = combineRegions[i + 2];
+                pStart = textStart + combineRegions[i + 2];
                 iStart = combineRegions[i] + 1;
             }
 
@@ -361,7 +361,7 @@ class Segmenter {
             if (end > iStart) {
                 if (hasUnknown) {
                     Morpheme newMorpheme = languageSupport.createUnknownMorpheme(text, pStart,
-                            pStart + knownLength + unknownLength, false, null);
+                            textStart + knownLength + unknownLength, false, null);
                     output.addSegment(newMorpheme, false);
                 } else {
                     for (int j = iStart; j < end; j++) {
@@ -802,7 +802,6 @@ class Segmenter {
                     }
                     results.add(createSimpleResult(morpheme, x, x + 1));
                     cur = x + 1;
-                    x++;
                 }
             }
             if (cur < morpheme.length()) {
