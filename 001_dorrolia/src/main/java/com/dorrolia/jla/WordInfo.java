@@ -59,7 +59,7 @@ public class WordInfo {
 
         @Override
         public int hashCode() {
-            return Objects.hashCode(POS, SUBPOS, CONJUG, FLAGS, decompPattern);
+            return Objects.hashCode(POS, SUBPOS, CONJUG, FLAGS, Arrays.hashCode(decompPattern));
         }
 
         @Override
@@ -229,7 +229,7 @@ public class WordInfo {
                 entry.decompPattern = decompPattern;
                 targetWordInfo.entries.add(entry);
             }
-            return entryCount + entryPoolIndex;
+            return entryPoolIndex;
         }
 
         public WordInfo build() {
