@@ -25,7 +25,7 @@ public class DisambiguationDecoder {
 
     /**
      * Builds the padded token array. A sentence of n tokens gives n+2 slots, with slots 0 and n+1
-     * holding nullToken. Only the sentence tokens feed maxTokenAnalyses, which sets the width of
+     * holding nullToken. The sentence tokens and nullToken feed maxTokenAnalyses, which sets the width of
      * every score matrix.
      */
     private DisambiguationDecoderState initializeState(List<Token> sentence) {
@@ -33,6 +33,7 @@ public class DisambiguationDecoder {
         state.tokens = new Token[sentence.size() + 2];
         state.tokens[0] = nullToken;
         state.tokens[state.tokens.length -1 ] = nullToken;
+        state.maxTokenAnalyses = Math.max(state.maxTokenAnalyses, nullToken.getAnalyses().length);
 
         for (int x = 0; x < sentence.size(); x ++) {
             Token t = sentence.get(x);
@@ -180,7 +181,9 @@ public class DisambiguationDecoder {
          */
         for (int tx = 1; tx < state.tokens.length; tx ++) {
             boolean tracit = false;
-            DisambiguationDecodeLogger.setLogging(tracit);
+            if (tracit) {
+                DisambiguationDecodeLogger.setLogging(tracit);
+            }
 
             if (tracit) {
                 LOG.info("TRACING VITERBI TOKEN " + tx + " = " + state.tokens[tx].toString());
