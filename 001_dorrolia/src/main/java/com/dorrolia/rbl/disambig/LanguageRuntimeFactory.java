@@ -2,6 +2,7 @@ package com.dorrolia.rbl.disambig;
 
 import com.dorrolia.util.LanguageCode;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -19,8 +20,8 @@ public final class LanguageRuntimeFactory {
 
     private static Properties readPropFile(String name) {
         Properties properties = new Properties();
-        try {
-            properties.load(LanguageRuntimeFactory.class.getClassLoader().getResourceAsStream(name));
+        try (InputStream in = LanguageRuntimeFactory.class.getClassLoader().getResourceAsStream(name)) {
+            properties.load(in);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
