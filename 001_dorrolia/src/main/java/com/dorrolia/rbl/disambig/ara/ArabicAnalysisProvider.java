@@ -90,7 +90,7 @@ public class ArabicAnalysisProvider implements AnalysisProvider {
 
     @Override
     public boolean provideAnalyses(List<Token> tokens) {
-        // Counts this sentence's tokens up to the current one; when a token has no selected
+        // Counts this sentence's tokens up to the current one; at the first token with no selected
         // analysis, this running count goes into tokensProcessedNotUsed.
         int tokensProcessedHere = 0;
         boolean sentenceBad = false;
@@ -172,8 +172,10 @@ public class ArabicAnalysisProvider implements AnalysisProvider {
                 if (!dontSeekCorrectSolution) {
                     LOG.warn("Can't find indicated analysis for token \"{}\"",
                             text);
-                    badSentenceTokensCondemnedCount += tokens.size();
-                    tokensProcessedNotUsed += tokensProcessedHere;
+                    if (!sentenceBad) {
+                        badSentenceTokensCondemnedCount += tokens.size();
+                        tokensProcessedNotUsed += tokensProcessedHere;
+                    }
                     sentenceBad = true;
                 }
             }
