@@ -48,7 +48,7 @@ public enum KoreanFeatureComponent {
     /**
      * Components taken from the previous analysis and crossed with each current component.
      */
-    public static final List<KoreanFeatureComponent> PREVIOUS_FEATURES = ImmutableList.of(MORPHEME, TAG);
+    public static final List<KoreanFeatureComponent> PREVIOUS_FEATURES = ImmutableList.of(MORPHEME, PREVIOUS_TAG);
     /**
      * Components taken from the current analysis.
      */
