@@ -59,6 +59,9 @@ class AnalysisDictionary implements CandidateGenerator {
         if (lang == null) {
             throw new RosetteException("Invalid user dictionary lacks !LANG tag.");
         }
+        if (metadata.get("!TAGS") == null) {
+            throw new RosetteException("Invalid user dictionary at " + dictionaryPath + " lacks !TAGS tag.");
+        }
         this.language = LanguageCode.lookupByISO639(lang);
         this.perLanguageConfig = Configuration.get(language);
         String tagStartString = metadata.get("!TAG_START");
