@@ -255,13 +255,13 @@ public class AnalyzerFactory {
     }
 
     private void setDictionaryDirectory(String path) {
-        dictionaryDirectory = new File(path);
         if (candidateGenerators.size() != 0) {
             // this is wrong because create uses the configured dictionary directory only when
             // it loads a new dictionary. Behavior changes here once a dictionary is loaded.
             throw new RosetteRuntimeException(
                     "Attempt to change the location of the dictionary directories after creating an analyzer.");
         }
+        dictionaryDirectory = new File(path);
     }
 
     /**
@@ -475,6 +475,9 @@ public class AnalyzerFactory {
 
         if (language == LanguageCode.KOREAN) {
             boolean decompound = resolveBooleanOption(AnalyzerOption.koreanDecompounding, perAnalyzerOptions);
+            if (decompound && modelDirectory == null) {
+                modelDirectory = resolveModelDirectory(perAnalyzerOptions, language, true);
+            }
             return createKoreanAnalyzer(disambiguate, modelDirectory, analysisCache, decompound);
         }
 
