@@ -121,7 +121,7 @@ public class CompoundDictionary extends AnalysisDictionary {
         }
         // lastPosition can only equal inputLength when components[inputLength][1] exists, because
         // addLemma accepts a component ending at the word end only in state 1.
-        if (i > lastPosition) {
+        if (i > lastPosition || components[inputLength][1] == null) {
             return null;
         } else {
             return components;
