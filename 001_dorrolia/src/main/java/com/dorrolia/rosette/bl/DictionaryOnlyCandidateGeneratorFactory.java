@@ -119,7 +119,10 @@ public class DictionaryOnlyCandidateGeneratorFactory extends CandidateGeneratorF
 
     @Override
     public CandidateGenerator newCandidateGenerator() {
-        List<CandidateGenerator> generators = new ArrayList<CandidateGenerator>(this.userDictionaries);
+        List<CandidateGenerator> generators;
+        synchronized (this) {
+            generators = new ArrayList<CandidateGenerator>(this.userDictionaries);
+        }
         generators.add(new DictionaryOnlyCandidateGenerator(this.mainDict, this.compDict, this.guesser, this.language));
         return new ListCandidateGenerator(generators);
     }
