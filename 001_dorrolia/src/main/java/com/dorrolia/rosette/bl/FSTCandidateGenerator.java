@@ -31,7 +31,7 @@ class FSTCandidateGenerator implements CandidateGenerator {
     public List<Analysis> generate(String inputWord) {
         if (inputWord.length() > maxTokenLength) {
             Analysis analysis = this.analysisParser.getFallbackAnalysis(inputWord);
-            return Lists.newArrayList(analysis);
+            return null != analysis ? Lists.newArrayList(analysis) : null;
         }
         List<int[]> matchResults = this.lookup.lookup(inputWord.toCharArray(), 0, inputWord.length());
         if (matchResults == null || matchResults.isEmpty()) {
