@@ -629,7 +629,7 @@ public class RBLCmd {
    * @throws IOException if any I/O fails
    * @throws RosetteException if processing fails
    */
-  private void processFile(int id,
+  private synchronized void processFile(int id,
                            LanguageCode languageCode,
                            File inFile,
                            File outFile,
@@ -642,10 +642,15 @@ public class RBLCmd {
       // The timed span covers option setup, dictionary loading and processing. It does not include
       // the char-count pass below.
       stats.elapsedNano = process(languageCode, in, out);
+    } finally {
+      // out is closed only for a file. A standard-output writer is just flushed, so it never closes
+      // System.out.
+      if (outFile != null) {
+        out.close();
+      } else {
+        out.flush();
+      }
     }
-    // out is flushed but never closed. A standard-output writer therefore never closes System.out;
-    // for a file, only this flush pushes the data out.
-    out.flush();
     // With standard input, the length cannot be measured and the stats fields keep whatever they
     // held before. In script mode inFile is never null.
     if (inFile != null) {
@@ -830,6 +835,7 @@ public class RBLCmd {
     // A per-file language from a script line is applied after the command-line options, so it wins
     // over them for this file.
     if (languageCode != null) {
+      lang = languageCode;
       baseLinguisticsFactory.setOption(BaseLinguisticsOption.language, languageCode.ISO639_3());
     }
     for (File file : segmentationDictionaryFiles) {
