@@ -170,6 +170,8 @@ public class GenericTokenizer implements Tokenizer, Iterator<Token> {
             Analysis[] d = new Analysis[1];
             d[0] = analysis;
             theToken.setAnalyses(d);
+        } else {
+            theToken.setAnalyses(null);
         }
 
         // Sentence offsets hold the word index just past each sentence; reaching it ends the
