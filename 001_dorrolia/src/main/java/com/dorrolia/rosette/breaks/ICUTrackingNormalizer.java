@@ -41,7 +41,7 @@ public class ICUTrackingNormalizer extends TrivialTrackingNormalizer {
         // Starting both flags true drops leading whitespace when Han-space removal is on.
         prevHanzi = true;
         prevWhiteSpace = true;
-        inputBuffer.append(input, offset, length + offset);
+        inputBuffer.append(input, offset, length);
         // If the whole input already passes the quick check, it is delegated to the parent's
         // trivial copy.
         boolean alreadyNorm = norm.quickCheck(inputBuffer) == Normalizer.YES;
@@ -50,10 +50,10 @@ public class ICUTrackingNormalizer extends TrivialTrackingNormalizer {
         } else {
             int i = 0;
             normLength = 0;
-            while (i < length + offset) {
+            while (i < length) {
                 // Length of the prefix known to be normalized; it is copied with one-to-one
                 // offsets.
-                int trivialLength = norm.spanQuickCheckYes(inputBuffer.subSequence(i, length + offset));
+                int trivialLength = norm.spanQuickCheckYes(inputBuffer.subSequence(i, length));
                 if (trivialLength > 0) {
                     int writeLength = Math.min(trivialLength, length - i);
                     if (removeSpaceInHanzi) {
@@ -63,7 +63,7 @@ public class ICUTrackingNormalizer extends TrivialTrackingNormalizer {
                     }
                     i += trivialLength;
                 }
-                if (i > length + offset - 1) {
+                if (i > length - 1) {
                     break;
                 }
                 // The text up to the next normalization boundary is normalized as one segment.
@@ -75,6 +75,10 @@ public class ICUTrackingNormalizer extends TrivialTrackingNormalizer {
             }
             // End sentinel: the position after the last output char maps to the input length.
             originalOffsets[normLength] = length;
+            // The offsets above count from offset; like the trivial copy, the result is absolute.
+            for (int x = 0; offset != 0 && x <= normLength; x++) {
+                originalOffsets[x] += offset;
+            }
             // Always returns true; the order check only runs with assertions enabled.
             assertIndicesRational(originalOffsets, normLength);
             retBuf.getChars(0, retBuf.length(), outputBuffer, 0);
@@ -192,7 +196,7 @@ public class ICUTrackingNormalizer extends TrivialTrackingNormalizer {
                 offsets[normLength] = originalOffset + spacesInARow + i - 1;
                 // Whitespace is kept only after a char that is neither whitespace nor Han, and
                 // only if the run ends before the input's last char.
-                if (!prevWhiteSpace && !prevHanzi && ((i + originalOffset + spacesInARow)) < (this.inputBuffer.length() - 1)) {
+                if (!prevWhiteSpace && !prevHanzi && ((i + originalOffset + spacesInARow)) < this.inputBuffer.length()) {
                     retBuf.append(inputBuffer.charAt(i));
                     normLength++;
                 }
@@ -243,6 +247,7 @@ public class ICUTrackingNormalizer extends TrivialTrackingNormalizer {
      */
     public void setMode(String mode) {
         this.mode = mode;
+        norm = Normalizer2.getInstance(null, mode, Normalizer2.Mode.COMPOSE);
     }
 
     /**
