@@ -37,7 +37,7 @@ public class TrivialTrackingNormalizer implements TrackingNormalizer {
         int outputIndex = 0;
         do {
             // Taken before next() so it is the position of the first char of ci.
-            int origIndex = charIterator.getIndex();
+            int origIndex = charIterator.getIndex() + offset;
             ci = charIterator.next();
             if (ci == UCharacterIterator.DONE) {
                 break;
@@ -85,7 +85,7 @@ public class TrivialTrackingNormalizer implements TrackingNormalizer {
         if (originalOffsets != null) {
             // The closing entry marks the end of the input. Output never exceeds input, so
             // inputLength + 1 entries always suffice.
-            originalOffsets[outputIndex] = charIterator.getIndex();
+            originalOffsets[outputIndex] = charIterator.getIndex() + offset;
         }
 
         return outputIndex;
