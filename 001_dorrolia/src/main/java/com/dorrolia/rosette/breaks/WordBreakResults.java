@@ -4,7 +4,7 @@ import com.dorrolia.rosette.bl.Analysis;
 
 import java.util.Arrays;
 
-public class WordBreakResults {
+public class WordBreakResults implements Cloneable {
     int[] startOffsets;
     int[] endOffsets;
     int[] sentenceOffsets;
@@ -135,7 +135,15 @@ public class WordBreakResults {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int h = 31 * wordCount + sentenceCount;
+        for (int x = 0; x < wordCount; x++) {
+            h = 31 * h + startOffsets[x];
+            h = 31 * h + endOffsets[x];
+        }
+        for (int x = 0; x < sentenceCount; x++) {
+            h = 31 * h + sentenceOffsets[x];
+        }
+        return h;
     }
 
     @Override
