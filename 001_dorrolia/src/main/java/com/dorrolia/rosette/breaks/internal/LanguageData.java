@@ -84,7 +84,11 @@ public class LanguageData {
         if (stream == null) {
             throw new RosetteRuntimeException("Missing rule file in classpath: " + path);
         }
-        readSubtokenRules(patterns, stream, path);
+        try {
+            readSubtokenRules(patterns, stream, path);
+        } finally {
+            stream.close();
+        }
     }
 
 
