@@ -27,10 +27,10 @@ public class MultiScriptWordBreaker extends AbstractBufferWordBreaker {
     @Override
     public void getWordBreaks(char[] data, int startOffset, int length, int[] sentenceBreaks, int sentenceBreakCount,
             WordBreakResults results) {
-        int currentSentenceStart = 0;
+        int currentSentenceStart = startOffset;
 
-        // sentenceBreaks holds sentence end offsets; each sentence runs from the previous end (0
-        // for the first) to its own.
+        // sentenceBreaks holds sentence end offsets; each sentence runs from the previous end
+        // (startOffset for the first) to its own.
         for (int sx = 0; sx < sentenceBreakCount; sx++) {
             // Find the script regions within this sentence.
             ScriptRegionResults scriptResults = scriptRegionBreaker.locateScriptRegions(data, currentSentenceStart, sentenceBreaks[sx]);
