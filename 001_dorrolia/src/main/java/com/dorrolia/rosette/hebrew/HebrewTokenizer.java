@@ -103,6 +103,10 @@ public class HebrewTokenizer implements Tokenizer {
         bufferTailIndex = bufferSize;
         lemmaTokList.clear();
         st = new StringTokenizer("");
+        endOfStream = false;
+        realUpto = 0;
+        finalOffset = 0;
+        prevStartOffset = 0;
         this.hebInput = reader;
     }
 
@@ -127,6 +131,7 @@ public class HebrewTokenizer implements Tokenizer {
                 prevUpto = realUpto;
                 realUpto += tokenString.length();
                 currentUpto = 0;
+                prevPos = 0;
                 st = new StringTokenizer(tokenString);
                 // A chunk of only whitespace also ends tokenization, since checkTokenString always
                 // returns null.
@@ -218,6 +223,8 @@ public class HebrewTokenizer implements Tokenizer {
                 iTok = lemmaTokList.get(0);
                 rootToken = iTok.getSurface();
                 lemmaTokList.remove(0);
+            } else {
+                return next();
             }
         }
 
@@ -368,9 +375,7 @@ public class HebrewTokenizer implements Tokenizer {
     }
 
     public void setInput(Reader input) {
-        hebInput = input;
-        finalOffset = 0;
-        prevStartOffset = 0;
+        setReader(input);
     }
 
     private boolean alreadyExists(ArrayList<InternalToken> tList, String toCheck, String type){
@@ -434,7 +439,7 @@ public class HebrewTokenizer implements Tokenizer {
                 if (prfxSurface.length() == 1) {
                     prfxSurface = Translate.Heb2Eng(prfxSurface);
                 } else {
-                    prfxSurface = rootToken.substring(prfUptoIdx, prfxSurface.length());
+                    prfxSurface = rootToken.substring(prfUptoIdx, prfUptoIdx + prfxSurface.length());
                 }
             }
             lemmaList.add(new InternalToken(prfxSurface, "<PREFIX>"));
