@@ -114,7 +114,7 @@ public class ArabicAnalyzer extends ArabicAnalyzerInner
      * Does not build a disambiguator. Turning it off leaves pruning on.
      */
     public void setDisambiguating(boolean disambiguating) {
-        this.disambiguating = disambiguating;
+        this.disambiguating = disambiguating && disambiguator != null;
         if (disambiguating) {
             setPrune(true);
         }
