@@ -163,7 +163,9 @@ public class ArabicTransforms {
                         pos++;
                         break;
                     }
-                    // otherwise handled by the alif composition below
+                    // otherwise kept here and removed by the second pass
+                    out.append(buf[pos++]);
+                    break;
                 case CP_ARABIC_ALIF:
                     // Alif absorbs a following combining hamza above, hamza below or madda into
                     // one precomposed letter.
@@ -329,10 +331,12 @@ public class ArabicTransforms {
                 break;
             }
             Matcher m = pattern.matcher(s);
-            // A string without a match comes back unchanged and adds nothing to the set, yet it
-            // still counts toward the limit check.
+            // A string without a match comes back unchanged and is not added, so it does not
+            // count toward the limit check.
             String replacement = m.replaceAll(subst);
-            newVariants.add(replacement);
+            if (!variants.contains(replacement)) {
+                newVariants.add(replacement);
+            }
         }
         // Now merge these variants to the general pool
         variants.addAll(newVariants);
