@@ -88,14 +88,14 @@ public class PersianTransforms {
                 }
                 break;
             case '\u200C':
-                // This compares characters, not positions, so a ZWNJ is dropped whenever the token
-                // starts or ends with a ZWNJ. Otherwise it falls to the alef branch, which keeps
-                // it unless a hamza or madda mark follows.
-                if (buf[i] == buf[first] || buf[i] == buf[last]) {
+                // A ZWNJ at the first or last position of the token is dropped. Otherwise it is
+                // kept as is; a mark after it is handled on its own.
+                if (i == first || i == last) {
                     i++;
                     continue;
                 }
-                // else fall through to the alef handling
+                out.append(buf[i++]);
+                break;
             case '\u0627': // (elif)
                 // The composed alefs last only until the next pass, which folds U+0623 and U+0625
                 // to U+0627. So alef plus U+0654 ends as plain alef, while U+0622 is kept.
@@ -244,13 +244,16 @@ public class PersianTransforms {
         for (String variant : variants) {
             // This is checked before each add, so variants never grows past limit and gains
             // nothing if it already holds limit or more. An unmatched variant yields itself and
-            // still counts. For example, limit 4 with two variants adds at most two.
+            // is not added, so it does not count. For example, limit 4 with two variants adds at
+            // most two.
             if (variants.size() + newVariants.size() >= limit) {
                 break;
             }
             Matcher matcher = pattern.matcher(variant);
             String replacement = matcher.replaceAll(subst);
-            newVariants.add(replacement);
+            if (!variants.contains(replacement)) {
+                newVariants.add(replacement);
+            }
         }
         variants.addAll(newVariants);
     }
