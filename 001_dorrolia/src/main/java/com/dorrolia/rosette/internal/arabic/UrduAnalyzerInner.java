@@ -249,7 +249,7 @@ public class UrduAnalyzerInner implements Analyzer {
         if (normToken.isEmpty()) {
             //  maybe grotesque punc .
             if (token.length() > 0) {
-                results.add(fullPrefixlessBogon(normToken, UPOS.PUNC));
+                results.add(fullPrefixlessBogon(token, UPOS.PUNC));
             } else {
                 // not sure we ever see this, but...
                 results.add(fullPrefixlessBogon(normToken, UPOS.NO_FUNC));
