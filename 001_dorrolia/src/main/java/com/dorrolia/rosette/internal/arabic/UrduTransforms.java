@@ -158,14 +158,13 @@ public class UrduTransforms {
                 os.append('\u0647');
                 s++;
                 continue;
-                //ZERO WIDTH NON-JOINER: kept only if it differs from the first and last characters
+                //ZERO WIDTH NON-JOINER: kept only if it is not the first or last character
             case 0x200C:
-                // buf[s] is the ZWNJ and start and end index the original token. So when the token
-                // begins or ends with a ZWNJ, every ZWNJ in it is dropped, not only the edge ones.
-                if (buf[s] != buf[start] && buf[s] != buf[end]) {
-                    // break leads to the ALEF handling after the switch, which appends the char
-                    // when no mark follows.
-                    break;
+                // start and end index the first and last characters of the original token.
+                if (s != start && s != end) {
+                    // The ZWNJ is kept as is; a mark after it is handled on its own.
+                    os.append(buf[s++]);
+                    continue;
                 }
                 s++;
                 continue;
@@ -270,7 +269,7 @@ public class UrduTransforms {
         Set<String> newVariants = new TreeSet<>();
         for (String s : variants) {
             // Checked before each add, so variants plus new strings reach at most limit.
-            // Duplicates and unmatched strings add nothing after addAll.
+            // Duplicates and unmatched strings are not added, so they do not count.
             if ((variants.size() + newVariants.size()) >= limit) {
                 break;
             }
@@ -278,7 +277,9 @@ public class UrduTransforms {
             Matcher m = pattern.matcher(s);
             // The subst strings hold no '$' or '\', so replaceAll inserts them literally.
             String replacement = m.replaceAll(subst);
-            newVariants.add(replacement);
+            if (!variants.contains(replacement)) {
+                newVariants.add(replacement);
+            }
         }
         variants.addAll(newVariants);
     }
