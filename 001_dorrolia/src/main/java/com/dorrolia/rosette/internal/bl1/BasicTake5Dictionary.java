@@ -37,9 +37,14 @@ public class BasicTake5Dictionary {
     public void initialize() throws IOException, Take5Exception {
         // setDictionaryFile must have been called; a null file throws here.
         FileInputStream fis = new FileInputStream(this.dictionaryFile);
-        FileChannel channel = fis.getChannel();
-        // FileChannel.map accepts at most Integer.MAX_VALUE bytes, so a larger file fails here.
-        MappedByteBuffer mappedDict = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        MappedByteBuffer mappedDict;
+        try {
+            FileChannel channel = fis.getChannel();
+            // FileChannel.map accepts at most Integer.MAX_VALUE bytes, so a larger file fails here.
+            mappedDict = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+        } finally {
+            fis.close();
+        }
 
         // The dictionary data is in native byte order.
         mappedDict.order(ByteOrder.nativeOrder());
