@@ -7,6 +7,7 @@ import com.dorrolia.rosette.RosetteUnsupportedLanguageException;
 import com.dorrolia.util.LanguageCode;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.EnumSet;
 import java.util.Map;
@@ -163,9 +164,9 @@ public final class Configuration {
         Map<LanguageCode, PerLanguageConfig> tmpConfigMap = Maps.newHashMap();
         // Resources.getResource throws IllegalArgumentException when the resource is absent.
         URL configUrl = Resources.getResource(Configuration.class, "bl1-config.xml");
-        try {
+        try (InputStream in = Resources.asByteSource(configUrl).openStream()) {
             tmpConfigMap.putAll(ConfigurationParser.newParser()
-                    .parse(Resources.asByteSource(configUrl).openStream()));
+                    .parse(in));
         } catch (IOException | XMLStreamException e) {
             // Wrapped unchecked because a static initializer cannot throw checked exceptions.
             throw new RuntimeException(e);
@@ -173,9 +174,9 @@ public final class Configuration {
 
         // Loaded second, so putAll replaces any language entry that bl1-config.xml also defines.
         configUrl = Resources.getResource(Configuration.class, "aux-config.xml");
-        try {
+        try (InputStream in = Resources.asByteSource(configUrl).openStream()) {
             tmpConfigMap.putAll(ConfigurationParser.newParser()
-                    .parse(Resources.asByteSource(configUrl).openStream()));
+                    .parse(in));
         } catch (IOException | XMLStreamException e) {
             throw new RuntimeException(e);
         }
