@@ -17,10 +17,10 @@ import java.util.regex.Pattern;
 public class DanishGuesser extends Guesser {
 
     private static final String UP1 = "[A-Z]";
-    private static final String UP2 = "[Ă\u00c2Ș\u015eȚ\u0162]";
+    private static final String UP2 = "[\u00c6\u00d8\u00c5]";
     private static final String UPP = "[" + UP1 + UP2 + "]";
     private static final String LOW1 = "[a-z]";
-    private static final String LOW2 = "[ă\u00e2ș\u015fț\u0163]";
+    private static final String LOW2 = "[\u00e6\u00f8\u00e5]";
     private static final String LOW = "[" + LOW1 + LOW2 + "]";
     private static final String STEM_UPP = "(?:" + UPP + "*)";
     private static final String STEM = "(?:[" + LOW + UPP + "]*)";
