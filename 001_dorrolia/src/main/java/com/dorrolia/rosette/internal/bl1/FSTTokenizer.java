@@ -368,8 +368,8 @@ public class FSTTokenizer implements Tokenizer {
 
     @Override
     public int finalOffset() {
-        // This is the absolute offset where the retained buffer starts.
-        return basePointer;
+        // This is the absolute offset where the retained buffer ends.
+        return basePointer + buffer.length();
     }
 
     @Override
@@ -399,10 +399,11 @@ public class FSTTokenizer implements Tokenizer {
             // The name is resolved relative to this class's package, and the resource must be
             // gzip-compressed. Load failures surface as RosetteRuntimeException.
             URL fstUrl = Resources.getResource(FSTTokenizer.class, fstFile);
-            InputStream fstStream = Resources.asByteSource(fstUrl).openStream();
-            GZIPInputStream gzipis = new GZIPInputStream(fstStream);
-            FlagDiacriticIntern fdi = new FlagDiacriticIntern();
-            net = SplitBufferNetworkReader.read(gzipis, fstFile, fdi);
+            try (InputStream fstStream = Resources.asByteSource(fstUrl).openStream();
+                    GZIPInputStream gzipis = new GZIPInputStream(fstStream)) {
+                FlagDiacriticIntern fdi = new FlagDiacriticIntern();
+                net = SplitBufferNetworkReader.read(gzipis, fstFile, fdi);
+            }
         } catch (IOException | IllegalArgumentException e) {
             throw new RosetteRuntimeException(
                     String.format("Failed to load tokenizer %s.", fstFile), e);
