@@ -111,7 +111,7 @@ class FstAnalysis extends Analysis {
 
     @Override
     public int hashCode() {
-        return 31 * super.hashCode() + Objects.hashCode(this.rawAnalysis, this.stringToTag);
+        return 31 * super.hashCode() + Objects.hashCode(Arrays.hashCode(this.rawAnalysis), this.stringToTag);
     }
 
     @Override
