@@ -406,6 +406,8 @@ public class NumericToken {
                     out.setLength(0);
                     if (!getMultiplierStringValue(in, out)) {
                         hasBadChar = true;
+                    } else {
+                        hasDigit = true;
                     }
                     // The rest of the token has been consumed by the multiplier parse.
                     break;
