@@ -153,10 +153,10 @@ public class LookupSharedData implements StringToTag {
     public IntList stringsToTags(Collection<String> strings) {
         IntList result = new IntArrayList(strings.size());
         for (String tagString : strings) {
-            // The assert runs only when assertions are enabled, and nothing is checked here
-            // otherwise.
+            // The assert runs only when assertions are enabled. Otherwise stringToTag validates
+            // the tag.
             assert (this.globalSymbolTable.containsKey(tagString));
-            result.add(this.globalSymbolTable.get(tagString));
+            result.add(stringToTag(tagString));
         }
 
         return result;
