@@ -86,7 +86,7 @@ public class HMMParameterFactory {
 
     private String readToken(BufferedReader f) throws IOException, RosetteRuntimeException {
         String token = f.readLine();
-        if (token != null && token.matches("\\S")) {
+        if (token != null && !token.matches("\\S*")) {
             throw new RosetteRuntimeException("bad token in hmm file: " + token);
         }
         return token;
