@@ -71,22 +71,25 @@ public class APSentenceSegmenter extends AbstractBufferWordBreaker {
       thisSentenceLength = sentenceBreak - sentenceStart;
 
       // trim any trailing spaces that should not be included in analysis.
-      while (Character.isWhitespace(data[sentenceStart + thisSentenceLength - 1])) {
+      while (thisSentenceLength > 0 && Character.isWhitespace(data[sentenceStart + thisSentenceLength - 1])) {
         thisSentenceLength--;
       }
-      decoder.decode(data, sentenceStart, sentenceStart + thisSentenceLength);
-      // The anonymous iterator can capture only a final local, hence the copy of the non-final
-      // parameter.
-      final WordBreakResults finalResults = results;
-      decoder.getSegmentation(new DecoderSegmentationIterator() {
+      // An empty or all-whitespace sentence has nothing to decode.
+      if (thisSentenceLength > 0) {
+        decoder.decode(data, sentenceStart, sentenceStart + thisSentenceLength);
+        // The anonymous iterator can capture only a final local, hence the copy of the non-final
+        // parameter.
+        final WordBreakResults finalResults = results;
+        decoder.getSegmentation(new DecoderSegmentationIterator() {
 
-        @Override
-        public void operate(int start, int end, Analysis analysis) {
-            finalResults.addToken(start, end, analysis);
-            // A field rather than a local so the callback can increment it.
-            runningTokenIndex++;
-        }
-      });
+          @Override
+          public void operate(int start, int end, Analysis analysis) {
+              finalResults.addToken(start, end, analysis);
+              // A field rather than a local so the callback can increment it.
+              runningTokenIndex++;
+          }
+        });
+      }
       if (! done) {
         // Records the number of tokens through the end of this sentence.
         results.addSentence(runningTokenIndex);
