@@ -131,10 +131,11 @@ public abstract class BaseDecoder implements Decoder {
           h = h.getBacktrace();
         }
       }
-      if (source.peek() != null) {
+      if (source.peek() != null && nBest[hx].getScore() != 0) {
         // Relative margin over the next remaining hypothesis: scores 10 and 8 give 0.2. The last
-        // entry polled keeps 0.
-        confidences[hx] = (nBest[hx].getScore() - source.peek().getScore()) / nBest[hx].getScore();
+        // entry polled, and an entry scoring 0, keep 0.
+        confidences[hx] = (nBest[hx].getScore() - source.peek().getScore())
+                / Math.abs(nBest[hx].getScore());
       }
     }
   }
