@@ -22,8 +22,13 @@ class BasicTake5Dictionary {
    */
   public void initialize() throws IOException, Take5Exception {
     FileInputStream fis = new FileInputStream(dictionaryFile);
-    FileChannel channel = fis.getChannel();
-    MappedByteBuffer mappedDict = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+    MappedByteBuffer mappedDict;
+    try {
+      FileChannel channel = fis.getChannel();
+      mappedDict = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
+    } finally {
+      fis.close();
+    }
     // Integer reads from the buffer, such as the payload reads in ChineseDictionary, use this
     // order, so the file must match the host's byte order.
     mappedDict.order(ByteOrder.nativeOrder()); // nb: set not on the channel, but on the buffer
