@@ -75,8 +75,8 @@ public final class FeatureUtils {
         // Every character of the numerals resource, line breaks included, becomes a set member.
         // Any read failure aborts class initialization.
         StringWriter sw = new StringWriter();
-        try {
-            IOUtils.copy(is, sw, StandardCharsets.UTF_8);
+        try (InputStream numeralsStream = is) {
+            IOUtils.copy(numeralsStream, sw, StandardCharsets.UTF_8);
             HANZI_NUMERAL_SET = sw.toString().toCharArray();
         } catch (IOException ex) {
             throw new RuntimeException(ex);
