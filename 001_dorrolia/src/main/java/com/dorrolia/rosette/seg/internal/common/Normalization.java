@@ -50,7 +50,7 @@ public class Normalization implements UForwardCharacterIterator {
         Normalization n = new Normalization(input, offset, length);
         int c;
         while ((c = n.next()) != UCharacterIterator.DONE) {
-            sb.append((char)c);
+            sb.appendCodePoint(c);
         }
         return sb.toString();
     }
