@@ -38,11 +38,12 @@ public class MappedHashPlusBloomRuntime implements HashedRuntimePerceptron {
      * doubles.
      */
     public void open(File model) throws IOException {
-        // We do not close this channel.
-        FileInputStream inputStream = new FileInputStream(model);
-        FileChannel channel = inputStream.getChannel();
+        // The mapping stays valid after this channel is closed.
+        try (FileInputStream inputStream = new FileInputStream(model)) {
+            FileChannel channel = inputStream.getChannel();
 
-        image = channel.map(FileChannel.MapMode.READ_ONLY, 0, model.length());
+            image = channel.map(FileChannel.MapMode.READ_ONLY, 0, model.length());
+        }
         // Set before creating the views, because each view takes its byte order from this buffer
         // when it is made.
         image.order(ByteOrder.LITTLE_ENDIAN);
