@@ -36,10 +36,11 @@ public class WordClassBigramFeature extends BigramFeatureTemplate {
 
     private void readWordClasses(String path) throws IOException {
         wordToClass = new Object2IntOpenHashMap<>();
-        try (BufferedReader reader =
+        try (FileInputStream fileStream = new FileInputStream(path);
+             BufferedReader reader =
                      new BufferedReader(new InputStreamReader(
                              new GZIPInputStream(
-                                     new FileInputStream(path)), StandardCharsets.UTF_8))) {
+                                     fileStream), StandardCharsets.UTF_8))) {
             // Each line is one class, numbered from 1. Words on the same line share that number.
             int classIndex = 1;
             String line;
@@ -73,8 +74,8 @@ public class WordClassBigramFeature extends BigramFeatureTemplate {
 
         // A word absent from the table gets the fastutil default return value, 0, which no line
         // number uses.
-        int prevClass = wordToClass.get(prev);
-        int curClass = wordToClass.get(cur);
+        int prevClass = wordToClass.getInt(prev);
+        int curClass = wordToClass.getInt(cur);
 
         int hash = baseHashSeed();
         hash = hashSeed * hash + prevClass;
