@@ -1,6 +1,7 @@
 package com.dorrolia.util;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -52,7 +53,7 @@ public enum ISO15924 {
 
     static {
         for (ISO15924 script : values()) {
-            BY_CODE.put(script.name().toLowerCase(), script);
+            BY_CODE.put(script.name().toLowerCase(Locale.ROOT), script);
             BY_NUMERIC.put(script.numeric, script);
         }
     }
@@ -78,7 +79,7 @@ public enum ISO15924 {
      * @throws IllegalArgumentException for a code no script here has
      */
     public static ISO15924 lookupByCode4(String code) {
-        ISO15924 result = code == null ? null : BY_CODE.get(code.toLowerCase());
+        ISO15924 result = code == null ? null : BY_CODE.get(code.toLowerCase(Locale.ROOT));
         if (result == null) {
             throw new IllegalArgumentException("Unknown ISO 15924 script code: " + code);
         }
