@@ -254,17 +254,20 @@ public class Viterbi {
      */
     public void printToFile(String filename) throws IOException {
         BufferedWriter bw = new BufferedWriter(new FileWriter(new File(filename)));
-        for (int i = 0; i < bestPaths.length; i++) {
-            for (int j = 0; j < bestPaths[i].length; j++) {
-                VDecData v = bestPaths[i][j][0];
-                String vstr = "0.0";
-                if (v != null) {
-                    vstr = "" + v.getScore();
+        try {
+            for (int i = 0; i < bestPaths.length; i++) {
+                for (int j = 0; j < bestPaths[i].length; j++) {
+                    VDecData v = bestPaths[i][j][0];
+                    String vstr = "0.0";
+                    if (v != null) {
+                        vstr = "" + v.getScore();
+                    }
+                    bw.write(i + "|" + j + "\t" + vstr + "\n");
                 }
-                bw.write(i + "|" + j + "\t" + vstr + "\n");
             }
+        } finally {
+            bw.close();
         }
-        bw.close();
     }
 
     /**
@@ -293,6 +296,7 @@ public class Viterbi {
             if (found == true) {
                 if (old.getScore() < d.getScore()) {
                     paths[k] = d;
+                    moveUp(paths, d);
                 }
                 return;
             }
@@ -353,7 +357,7 @@ public class Viterbi {
             }
         }
 
-        for (int iter1 = 0; iter1 < target.length(); iter1++) {
+        for (int iter1 = 0; iter1 < target.length(); iter1 = target.offsetByCodePoints(iter1, 1)) {
             // newRow keeps n paths per state. The emission steps read only prevRow, so each
             // character advances every path by exactly one emission.
             newRow = new VDecData[size][n];
@@ -467,6 +471,18 @@ public class Viterbi {
         return finalList;
     }
 
+    private void moveUp(VDecData[] list, VDecData entry) {
+        int k = 0;
+        while (list[k] != entry) {
+            k++;
+        }
+        while (k > 0 && list[k - 1] != null && list[k - 1].getScore() < entry.getScore()) {
+            list[k] = list[k - 1];
+            k--;
+        }
+        list[k] = entry;
+    }
+
     /**
      * Like ffTryInsert, except that a duplicate history raises the stored entry's score in place.
      * Only the first n slots of list are used, so list must hold at least n. align has no effect
@@ -493,6 +509,7 @@ public class Viterbi {
             if (found == true) {
                 if (d.getScore() > old.getScore()) {
                     old.setScore(d.getScore());
+                    moveUp(list, old);
                 }
                 return;
             }
