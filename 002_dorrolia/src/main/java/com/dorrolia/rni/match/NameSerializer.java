@@ -236,11 +236,11 @@ public final class NameSerializer {
         final LanguageCode language = LanguageCode.lookupByLanguageID(src.readInt());
         final LanguageCode languageOfOrigin = LanguageCode.lookupByLanguageID(src.readInt());
         final ISO15924 script = ISO15924.lookupByNumeric(src.readInt());
-        // These three were written with an empty-string default and are read with plain
-        // readString. An empty value therefore arrives here as null.
-        final String uid = src.readString();
-        final String entityUid = src.readString();
-        final String extra = src.readString();
+        // These three were written with an empty-string default and are read with the same
+        // default. An empty value therefore arrives here as the empty string.
+        final String uid = readDefaultString(src, "");
+        final String entityUid = readDefaultString(src, "");
+        final String extra = readDefaultString(src, "");
 
         String[] data = new String[nFields];
         FieldType[] fieldTypes = null;
