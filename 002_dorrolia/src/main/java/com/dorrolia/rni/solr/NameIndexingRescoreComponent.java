@@ -17,6 +17,7 @@ import com.dorrolia.shaded.com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -75,6 +76,9 @@ public class NameIndexingRescoreComponent extends SearchComponent {
             return;
         }
         String niqJson = rb.req.getParams().get("bt.rni.niq");
+        if (niqJson == null) {
+            return;
+        }
 
         // The mixin makes Jackson skip the derived name data properties when the query name in
         // bt.rni.niq is read.
@@ -163,7 +167,7 @@ public class NameIndexingRescoreComponent extends SearchComponent {
             Document doc = solrIndexSearcher.doc(id, RETURNED_FIELD_SET);
             IndexableField ixf = doc.getField(IndexFields.NAME_STORE.fieldName());
             BytesRef br = ixf.binaryValue();
-            byte[] nameBytes = br.bytes;
+            byte[] nameBytes = Arrays.copyOfRange(br.bytes, br.offset, br.offset + br.length);
             Name name = NAME_SERIALIZER.bytesToName(nameBytes);
             // We need to be able to build up a list of names and then rank them.
             // and we need to be able to track the document ID as well.

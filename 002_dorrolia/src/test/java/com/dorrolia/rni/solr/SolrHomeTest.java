@@ -124,10 +124,10 @@ public class SolrHomeTest {
     }
 
     @Test
-    public void missingParametersFail() {
+    public void missingParametersFail() throws Exception {
         Exception e = assertThrows(Exception.class, () -> query("q", "*:*", "fl", "rniMatch(person)"));
         assertTrue(e.getMessage().contains("rniMatch - invalid parameters"));
-        // The rescore handler needs its query name.
-        assertThrows(Exception.class, () -> query("qt", "/rni", "q", "*:*"));
+        // Without its query name the rescore handler keeps the first pass.
+        assertEquals(4, query("qt", "/rni", "q", "*:*").getResults().getNumFound());
     }
 }
