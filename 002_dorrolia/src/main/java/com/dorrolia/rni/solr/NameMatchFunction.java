@@ -63,7 +63,7 @@ public class NameMatchFunction extends ValueSource {
                     return 0.0;
                 }
 
-                Name[] iNames = NAME_SERIALIZER.bytesToNames(br.bytes);
+                Name[] iNames = NAME_SERIALIZER.bytesToNames(Arrays.copyOfRange(br.bytes, br.offset, br.offset + br.length));
                 try {
                     // Starting at 0 floors negative match scores at 0.
                     Double maxScore = 0.0;
