@@ -92,6 +92,7 @@ final class SolrMultiQueryVisitor implements QueryVisitor<Query> {
         BooleanClauseVisitor bcv = new BooleanClauseVisitor(bq, this);
         List<FieldSpec> fields = new ArrayList<FieldSpec>();
         for (QueryVisitor.ClauseSpec spec : clauseSpecs) {
+            bcv.fs = null;
             spec.accept(bcv);
             // doSolr stays false once any SHOULD clause is not a dismax-free FieldSpec, so later
             // clauses are not collected. Fields collected before that point stay.
