@@ -9,6 +9,7 @@ import com.dorrolia.rni.match.Name;
 import com.dorrolia.rni.match.NameSerializer;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.apache.solr.common.SolrDocument;
@@ -55,8 +56,11 @@ public class NameFieldUtils {
      */
     public static List<Name> deriveNamesFromDoc(SolrDocument sd, String fieldName) {
         List<Name> names = new ArrayList<>();
-        sd.getFieldValues(getFieldName(fieldName, IndexFields.NAME_STORE));
-        for (Object value : sd.getFieldValues(getFieldName(fieldName, IndexFields.NAME_STORE))) {
+        Collection<Object> values = sd.getFieldValues(getFieldName(fieldName, IndexFields.NAME_STORE));
+        if (values == null) {
+            return names;
+        }
+        for (Object value : values) {
             names.add(NAME_SERIALIZER.bytesToName((byte[]) value));
         }
         return names;
