@@ -318,11 +318,11 @@ public class ArabicAnalyzerInner implements Analyzer {
         // Normalize the token.
         String normToken = transforms.normalize(token, false);
 
-        // If the token was non-empty but normalized to nothing, it becomes a zero-length PUNC. A
-        // truly empty input becomes NO_FUNC.
+        // If the token was non-empty but normalized to nothing, it becomes a PUNC of its own
+        // surface. A truly empty input becomes NO_FUNC.
         if (normToken.isEmpty()) {
             if (token.length() > 0) {
-                results.add(fullPrefixlessBogon(normToken, APOS.PUNC));
+                results.add(fullPrefixlessBogon(token, APOS.PUNC));
             } else {
                 results.add(fullPrefixlessBogon(normToken, APOS.NO_FUNC));
             }

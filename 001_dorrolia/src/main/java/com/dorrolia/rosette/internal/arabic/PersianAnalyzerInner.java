@@ -247,12 +247,12 @@ public class PersianAnalyzerInner implements Analyzer {
             }
         }
         String normToken = transforms.normalize(token, false);
-        // A non-empty token that normalizes to nothing yields a PUNC analysis of the empty string.
+        // A non-empty token that normalizes to nothing yields a PUNC analysis of the token itself.
         // An empty input yields NO_FUNC.
         if (normToken.isEmpty()) {
             if (token.length() > 0) {
                 // normalization removed everything
-                results.add(fullPrefixlessBogon(normToken, PPOS.PUNC));
+                results.add(fullPrefixlessBogon(token, PPOS.PUNC));
             } else {
                 results.add(fullPrefixlessBogon(normToken,PPOS.NO_FUNC));
             }
