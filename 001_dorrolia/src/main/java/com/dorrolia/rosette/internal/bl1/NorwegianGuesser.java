@@ -15,15 +15,15 @@ import java.util.regex.Pattern;
  */
 public class NorwegianGuesser extends Guesser {
     private static final String UP1 = "[A-Z]";
-    private static final String UP2 = "[\u0102\u00c2\u0218\u015e\u021a\u0162]";
+    private static final String UP2 = "[\u00c6\u00d8\u00c5]";
     /**
-     * Union of the two classes above, so only ASCII letters and these six extra code points count
+     * Union of the two classes above, so only ASCII letters and Æ, Ø and Å count
      * as letters in the patterns below.
      */
-    private static final String UPP = "[[A-Z][\u0102\u00c2\u0218\u015e\u021a\u0162]]";
+    private static final String UPP = "[[A-Z][\u00c6\u00d8\u00c5]]";
     private static final String LOW1 = "[a-z]";
-    private static final String LOW2 = "[\u0103\u00e2\u0219\u015f\u021b\u0163]";
-    private static final String LOW = "[[a-z][\u0103\u00e2\u0219\u015f\u021b\u0163]]";
+    private static final String LOW2 = "[\u00e6\u00f8\u00e5]";
+    private static final String LOW = "[[a-z][\u00e6\u00f8\u00e5]]";
     private static final String STEM_UPP = "(?:" + UPP + "*)";
     private static final String STEM = "(?:[" + LOW + UPP + "]*)";
     private static final String ENDS_IN_S = STEM + "s$";
