@@ -36,7 +36,7 @@ public class Bl1CandidateGeneratorFactory extends CandidateGeneratorFactory {
     }
 
     @Override
-    void addDictionary(File dictionary, String take5EntrypointName) throws RosetteException {
+    synchronized void addDictionary(File dictionary, String take5EntrypointName) throws RosetteException {
         Take5Dictionary mappedDictionary = MappedTake5Cache.getMappedTake5Dictionary(dictionary, take5EntrypointName);
         AnalysisDictionary analysisDictionary = new AnalysisDictionary(mappedDictionary, analysisParser,
                 lookupSet.getLookupSharedData(), dictionary.getAbsolutePath());
@@ -52,7 +52,10 @@ public class Bl1CandidateGeneratorFactory extends CandidateGeneratorFactory {
     public CandidateGenerator newCandidateGenerator() {
         // Copies the dictionary list at call time, so existing generators never see dictionaries
         // added later. The FST generator always comes last.
-        List<CandidateGenerator> generators = new ArrayList<>(dictionaries);
+        List<CandidateGenerator> generators;
+        synchronized (this) {
+            generators = new ArrayList<>(dictionaries);
+        }
         generators.add(new FSTCandidateGenerator(lookupSet, analysisParser));
         return new ListCandidateGenerator(generators);
     }

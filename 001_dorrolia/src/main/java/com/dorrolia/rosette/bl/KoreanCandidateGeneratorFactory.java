@@ -33,7 +33,7 @@ class KoreanCandidateGeneratorFactory extends CandidateGeneratorFactory {
     }
 
     @Override
-    void addDictionary(File dictionary, String take5EntrypointName)
+    synchronized void addDictionary(File dictionary, String take5EntrypointName)
             throws RosetteException {
         // Dictionaries are kept in the order they were added, and earlier ones are asked first.
         Take5Dictionary mappedDictionary = MappedTake5Cache.getMappedTake5Dictionary(dictionary, take5EntrypointName);
@@ -51,7 +51,10 @@ class KoreanCandidateGeneratorFactory extends CandidateGeneratorFactory {
         // This is a copy, so dictionaries added later do not change generators already made. User
         // dictionaries go first and the FST lookup last, so a user entry hides the built-in
         // analyses for that word.
-        List<CandidateGenerator> generators = new ArrayList<>(userDictionaries);
+        List<CandidateGenerator> generators;
+        synchronized (this) {
+            generators = new ArrayList<>(userDictionaries);
+        }
         generators.add(new FSTCandidateGenerator(lookupSet, analysisParser));
         return new ListCandidateGenerator(generators);
     }
