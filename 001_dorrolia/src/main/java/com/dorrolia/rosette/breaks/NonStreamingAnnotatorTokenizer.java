@@ -138,6 +138,6 @@ class NonStreamingAnnotatorTokenizer implements Tokenizer {
         } else {
             currentSentence = null;
         }
-        lastOffset = 0; // update maybe with currentText.data
+        lastOffset = data.length();
     }
 }
