@@ -30,4 +30,12 @@ public class KoreanAnalyzerTest extends RBLCmdTestBase {
                 runOn("대학도서관", "analyze", "--language", "kor", "-showTokenDetails", "-verboseResults",
                         "--koreanDecompounding", "true"));
     }
+
+    @Test
+    public void decompoundingWorksWithoutDisambiguation() throws Exception {
+        assertEquals("대학도서관\t대학도서관 [대학도서관] [/UNK]\n"
+                + "대학도서관\t [대학, 도서관] [/NNC, /NNC] ---decomp--- [대학, 도서관]\n\n",
+                runOn("대학도서관", "analyze", "--language", "kor", "-showTokenDetails", "-verboseResults",
+                        "--koreanDecompounding", "true", "--disambiguate", "false"));
+    }
 }

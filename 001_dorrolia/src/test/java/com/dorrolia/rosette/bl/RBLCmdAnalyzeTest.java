@@ -102,4 +102,10 @@ public class RBLCmdAnalyzeTest extends RBLCmdTestBase {
                 "-i", file("in.txt", "Hundarna").getPath()));
         assertTrue(log.toString(), log.toString().contains("Failed to create candidate generator for SWEDISH"));
     }
+
+    @Test
+    public void danishAndNorwegianGuessesStripTheSOfWordsWithTheirOwnLetters() throws Exception {
+        assertEquals("søs\tsø\n\nhærs\thær\n\n", analyze("søs hærs", "--language", "dan", "-showTokenDetails"));
+        assertEquals("søs\tsø\n\n", analyze("søs", "--language", "nob", "-showTokenDetails"));
+    }
 }

@@ -58,4 +58,12 @@ public class RBLCmdHebrewTest extends RBLCmdTestBase {
                 + "token CNN orig 4/7 type <ALNUM>\n",
                 runOn("כלב CNN", "analyze", "--language", "heb", "-showRawResults"));
     }
+
+    @Test
+    public void aWordOfOnlyDroppedPunctuationGivesNoToken() throws Exception {
+        assertEquals("token כלב orig 0/3 type <ALNUM>\n"
+                + "token כלב orig 0/3 type <LEMMA>\n"
+                + "token CNN orig 6/9 type <ALNUM>\n",
+                runOn("כלב — CNN", "tokenize", "--language", "heb", "-showRawResults"));
+    }
 }

@@ -87,4 +87,11 @@ public class RBLCmdTokenizeTest extends RBLCmdTestBase {
         assertEquals(1, run("tokenize", "--licensePath", licence, "-i", in.getPath()));
         assertTrue(log.toString(), log.toString().contains("No language specified in tokenizer options."));
     }
+
+    @Test
+    public void scriptProgressNamesTheLanguageOfEachLine() throws Exception {
+        File script = file("script.txt", "eng\t" + file("a.txt", "One.").getPath() + "\n");
+        assertEquals(0, run("tokenize", "--licensePath", licence, "-script", script.getPath(), "-showProgress"));
+        assertTrue(log.toString(), log.toString().contains("thread  0, eng,"));
+    }
 }
