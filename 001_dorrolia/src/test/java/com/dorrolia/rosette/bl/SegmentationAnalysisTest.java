@@ -79,4 +79,11 @@ public class SegmentationAnalysisTest extends RBLCmdTestBase {
         assertTrue(log.toString(), log.toString().contains(
                 "FileNotFoundException: " + new File(folder.getRoot(), "zho.model")));
     }
+
+    @Test
+    public void normalizingKeepsASpaceBeforeTheLastCharacter() throws Exception {
+        assertEquals("token fi orig 0/1 type <ALNUM>\ntoken a orig 2/3 type <ALNUM>\n"
+                + "token b orig 4/5 type <ALNUM> EOS\n",
+                runOn("\ufb01 a b", "tokenize", "--language", "zho", "-showRawResults", "--nfkcNormalize", "true"));
+    }
 }
