@@ -55,6 +55,33 @@ public class HebrewTokenizerTest {
     }
 
     @Test
+    public void wordsOfASecondChunkKeepTheirOffsets() throws IOException {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            text.append("כלב \n");
+        }
+        for (String token : tokenize(text.toString())) {
+            String[] parts = token.split(" ");
+            String[] offsets = parts[2].split("-");
+            assertEquals(token, parts[1],
+                    text.substring(Integer.parseInt(offsets[0]), Integer.parseInt(offsets[1])));
+        }
+    }
+
+    @Test
+    public void aNewReaderAfterTheEndIsTokenized() throws IOException {
+        HebrewTokenizer tokenizer = new HebrewTokenizer();
+        tokenizer.setInput(new StringReader("כלב"));
+        tokenizer.setData(data);
+        tokenizer.initialize();
+        while (tokenizer.next() != null) {
+        }
+        tokenizer.setReader(new StringReader("CNN"));
+        Token token = tokenizer.next();
+        assertEquals("CNN 0-3", token + " " + token.getOriginalStart() + "-" + token.getOriginalEnd());
+    }
+
+    @Test
     public void prefixedNounKeepsItsPrefixesInTheAnalysis() {
         List<Analysis> analyses = analyze("והבית");
         assertEquals(1, analyses.size());
