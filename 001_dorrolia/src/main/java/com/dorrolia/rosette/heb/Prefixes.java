@@ -46,21 +46,21 @@ class Prefixes {
 
     public void put(String key, String p) {
         // update the List associated with the key when appropriate
-        List<String> triptych;
+        List<String> chain;
         // A null value throws. A null key is accepted, since HashMap allows one.
         if (p == null) {
             throw new RosetteRuntimeException("Bad idea! You tried to insert a null object into a Chain!");
         } else if (!map.containsKey(key)) {
-            triptych = new ArrayList<String>();
-            triptych.add(p);
-            map.put(key, triptych);
+            chain = new ArrayList<String>();
+            chain.add(p);
+            map.put(key, chain);
         } else {
             // This appends to the existing list in place, keeping duplicates, so a list given to
             // sput or returned by get grows as well.
-            triptych = map.get(key);
-            triptych.add(p);
+            chain = map.get(key);
+            chain.add(p);
             map.remove(key);
-            map.put(key, triptych);
+            map.put(key, chain);
         }
     }
 

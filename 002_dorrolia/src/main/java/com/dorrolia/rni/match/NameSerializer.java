@@ -21,10 +21,10 @@ public final class NameSerializer {
     }
 
     public Name bytesToName(byte src[]) {
-        ByteInput src1 = new ByteInput(src);
-        Name rv = readName(src1);
+        ByteInput input = new ByteInput(src);
+        Name rv = readName(input);
         // Trailing bytes are only detected when assertions are enabled.
-        assert src1.remaining() == 0;
+        assert input.remaining() == 0;
         return rv;
     }
 
@@ -39,15 +39,15 @@ public final class NameSerializer {
     }
 
     public Name[] bytesToNames(byte[] src) {
-        ByteInput src1 = new ByteInput(src);
-        final int len = src1.readInt();
+        ByteInput input = new ByteInput(src);
+        final int len = input.readInt();
         assert len >= 0;
         Name[] rv = new Name[len];
         for (int i = 0; i < len; i++) {
-            rv[i] = readName(src1);
+            rv[i] = readName(input);
         }
         // Trailing bytes are only detected when assertions are enabled.
-        assert src1.remaining() == 0;
+        assert input.remaining() == 0;
         return rv;
 
     }

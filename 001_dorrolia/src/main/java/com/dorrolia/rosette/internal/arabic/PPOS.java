@@ -48,9 +48,9 @@ public enum PPOS {
         this.pronoun = false;
     }
 
-    PPOS(final int i, final boolean onn) {
+    PPOS(final int i, final boolean pronoun) {
         this.value = i;
-        this.pronoun = onn;
+        this.pronoun = pronoun;
     }
 
     public int getValue() {

@@ -140,12 +140,12 @@ public abstract class BaseDecoder implements Decoder {
     }
   }
 
-  private void logStack(PriorityQueue<Hyp> qq) {
-    Hyp[] tmp = qq.toArray(new Hyp[qq.size()]);
+  private void logStack(PriorityQueue<Hyp> stack) {
+    Hyp[] sorted = stack.toArray(new Hyp[stack.size()]);
     // A PriorityQueue array is not in priority order, hence the sort.
-    Arrays.sort(tmp, beamComparator);
+    Arrays.sort(sorted, beamComparator);
     LOG.info("----");
-    for (Hyp h : tmp) {
+    for (Hyp h : sorted) {
       logHyp(h);
     }
   }
