@@ -97,8 +97,8 @@ public class Viterbi {
         this.graph = graph;
 
         int graphCloudsSize = graph.clouds.size();
-        this.bestPaths = new VDecData[graphCloudsSize + 2][graphCloudsSize + 2]
-                [n];
+        this.bestPaths = new VDecData[graphCloudsSize + HMMGraph.specialCloudNum]
+                [graphCloudsSize + HMMGraph.specialCloudNum][n];
 
         // Each start successor gets an equal share. With 4 successors every entry scores 0.25, and
         // its history is that one cloud.
@@ -119,9 +119,9 @@ public class Viterbi {
         // probability.
         for (int i = 0; i < graphCloudsSize; i++) {
             for (int j : graph.clouds.get(i).getDest()) {
-                HMMCloud[] cloudpair = {graph.clouds.get(j)};
+                HMMCloud[] history = {graph.clouds.get(j)};
                 bestPaths[i + HMMGraph.specialCloudNum][j + HMMGraph.specialCloudNum][0] =
-                        new VDecData(graph.getCloudTransProbability(i, j), cloudpair);
+                        new VDecData(graph.getCloudTransProbability(i, j), history);
             }
         }
         // Each round splices out every cloud whose begin-to-end probability is nonzero. Repeating
@@ -139,8 +139,8 @@ public class Viterbi {
                 // and never combines its own new entries again. The copy shares entry objects,
                 // which holds only because ffTryInsert replaces slots and never changes an entry.
                 VDecData[][][] newBestPaths =
-                        new VDecData[graphCloudsSize + 2]
-                                [graphCloudsSize + 2][n];
+                        new VDecData[graphCloudsSize + HMMGraph.specialCloudNum]
+                                [graphCloudsSize + HMMGraph.specialCloudNum][n];
 
                 for (int p = 0; p < newBestPaths.length; p++) {
                     for (int q = 0; q < newBestPaths[p].length; q++) {
@@ -383,14 +383,14 @@ public class Viterbi {
 
                     // Sources may include local state 0, so paths parked on a start row during the
                     // previous character enter here.
-                    for (int l : ((HMMState) cloud.getStates().get(iter3)).getSource()) {
+                    for (int l : cloud.getStates().get(iter3).getSource()) {
                         for (VDecData d1 : prevRow[startIndex + l]) {
                             if (d1 != null) {
                                 double score = d1.getScore();
                                 score *= tTable.getProbability(cloud,
-                                        (HMMState) cloud.getStates().get(l), (HMMState) cloud.getStates().get(iter3));
+                                        cloud.getStates().get(l), cloud.getStates().get(iter3));
                                 score *= oTable.getProbability(cloud,
-                                        (HMMState) cloud.getStates().get(iter3), obs);
+                                        cloud.getStates().get(iter3), obs);
                                 // The history array is shared with d1, since an emission adds no
                                 // cloud. Nothing here writes into a history array.
                                 VDecData newD = new VDecData(score, d1.getHistory());
@@ -403,7 +403,7 @@ public class Viterbi {
                     for (VDecData d1 : newRow[startIndex + iter3]) {
                         if (d1 != null) {
                             VDecData newD = new VDecData(d1.getScore()
-                                    * tTable.getProbability(cloud, (HMMState) cloud.getStates().get(iter3),
+                                    * tTable.getProbability(cloud, cloud.getStates().get(iter3),
                                     cloud.getEnd()), d1.getHistory());
                             tryInsert(newRow[endIndex], newD, align);
                         }
