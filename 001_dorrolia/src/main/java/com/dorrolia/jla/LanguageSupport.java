@@ -682,8 +682,7 @@ class LanguageSupport {
                 actualWinner = tieBreakValues[k].theoryNumber;
             }
         }
-        SegmentationTheory theory = theories.get(actualWinner);
-        return theory;
+        return theories.get(actualWinner);
     }
 
     static char katakanaToHiragana(char c) {

@@ -193,7 +193,7 @@ public class T5Dictionary extends Dictionary {
             throws IOException, RosetteException {
         ByteBuffer dictBuffer;
         try {
-            dictBuffer = (ByteBuffer) MappedFileCache.getInstance().get(file);
+            dictBuffer = MappedFileCache.getInstance().get(file);
         } catch (ExecutionException e) {
             throw new RosetteException("Error opening dictionary file", e.getCause());
         }

@@ -333,6 +333,6 @@ public class DisambiguationDecoder {
      */
     public String getDisambiguationOutputlikeString(final Analysis a) {
         // uses the first feature to describe the analysis.
-        return ((DisambiguationFeature)features.getFeatures().get(0)).getAnalysisDebugCharacterizationString(a);
+        return features.getFeatures().get(0).getAnalysisDebugCharacterizationString(a);
     }
 }

@@ -329,8 +329,8 @@ public class SingleLanguageAnnotator extends AbstractAnnotator {
             KoreanAnalysis koreanAnalysis = (KoreanAnalysis) analysis;
             int x;
             for (x = 0; x < koreanAnalysis.getMorphemes().size(); x++) {
-                builder.addMorpheme((String) koreanAnalysis.getMorphemes().get(x),
-                        (String) koreanAnalysis.getTags().get(x));
+                builder.addMorpheme(koreanAnalysis.getMorphemes().get(x),
+                        koreanAnalysis.getTags().get(x));
             }
             return builder.build();
         } else if (language.getDefaultScript() == ISO15924.Hani) {

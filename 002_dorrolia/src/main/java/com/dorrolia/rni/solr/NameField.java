@@ -120,8 +120,8 @@ public class NameField extends FieldType implements SchemaAware {
       if (field.multiValued()) {
         // A multivalued field expects all its names packed into one wrapped string.
         if (!MultiValueNameWrapper.checkValue((String)val)) {
-          LOG.error("Field is multivalued but value is not a MultiValueNameWrapper. Possible misconfiguration: " + (String)val);
-          throw new IllegalArgumentException("Field is multivalued but value is not a MultiValueNameWrapper. Possible misconfiguration: " + (String)val);
+          LOG.error("Field is multivalued but value is not a MultiValueNameWrapper. Possible misconfiguration: " + val);
+          throw new IllegalArgumentException("Field is multivalued but value is not a MultiValueNameWrapper. Possible misconfiguration: " + val);
         }
         final String[] nameStrings = MultiValueNameWrapper.parseValue((String)val);
         final Name[] names = new Name[nameStrings.length];

@@ -82,7 +82,7 @@ public class OriginalArabicFeature extends DisambiguationFeature {
                     selfCross(bigramPen, currentFeature, (List<APOS>) currentFeature.extract(a2));
                     continue;
                 }
-                cross(bigramPen, currentFeature, tagFeature, (List<? extends Object>) currentFeature.extract(a2), (List<APOS>) tagFeature.extract(a2));
+                cross(bigramPen, currentFeature, tagFeature, currentFeature.extract(a2), (List<APOS>) tagFeature.extract(a2));
             }
             for (ArabicFeatureComponent prevFeature : ArabicFeatureComponent.PREVIOUS_FEATURES) {
                 cross(bigramPen, currentFeature, prevFeature,

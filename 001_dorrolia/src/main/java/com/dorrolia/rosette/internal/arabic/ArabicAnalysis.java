@@ -188,7 +188,7 @@ public class ArabicAnalysis extends ArabicScriptAnalysis<APOS, ArabicAnalyzerInn
         // through and is returned as is.
         if (stemPos == APOS.PREP) {
             if (infos.size() == 2) {
-                return (APOS) infos.get(1).getPosCode();
+                return infos.get(1).getPosCode();
             }
             // so there is no tag after PREP.  If the suffix has pron_..., use that
             if (suffixCat.getPosInfos().get(0).getPosCode().name().startsWith("PRON_")) {

@@ -190,13 +190,11 @@ public class BuckwalterTransliterator {
   }
 
   public String fromArabic(String s) {
-    // These literals equal MIN_ARABIC and MAX_ARABIC and must change with them.
-    return xlit(s, fromArabic, 0x0621, 0x06cc);
+    return xlit(s, fromArabic, MIN_ARABIC, MAX_ARABIC);
   }
 
   public String toArabic(String s) {
-    // 0x24 and 0x7e are '$' and '~', the same bounds as MIN_LATIN and MAX_LATIN.
-    return xlit(s, toArabic, 0x24, 0x7e);
+    return xlit(s, toArabic, MIN_LATIN, MAX_LATIN);
   }
 
   /**
