@@ -14,6 +14,8 @@ import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 
+import static com.dorrolia.jla.Lexcode.*;
+
 /**
  * This class contains functions that make Morphemes and utilities to detect characters of various types.
  */
@@ -106,7 +108,7 @@ class LanguageSupport {
      * that unknown middle dot characters get.
      */
     Morpheme createMiddleDotMorpheme(char[] text, int start) {
-        return createMorpheme(text, start, start + 1, 67108864, 16384, 0, 0);
+        return createMorpheme(text, start, start + 1, e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_1, 0, 0);
     }
 
     /**
@@ -131,16 +133,16 @@ class LanguageSupport {
             pos++; // Fragile; this advances the position of the lexing to the next character
             // in the text. We only take one at a time because the next character may be another
             // MIDDLEDOT.
-            wordInfoBuilder.entry(67108864, 16384, 0, 0, null);
+            wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_1, 0, 0, null);
         } else if (script == UScript.HAN) {
             ++pos;
-            wordInfoBuilder.entry(67108864, 8192, 0, 0, null);
+            wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_0, 0, 0, null);
         } else if (isKatakanaCharacter(text[pos])) {
             ++pos;
             while (pos < end && isKatakanaCharacter(text[pos])) {
                 ++pos;
             }
-            wordInfoBuilder.entry(67108864, 16384, 0, 0, null);
+            wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_1, 0, 0, null);
         } else {
             if (script == UScript.HIRAGANA) {
                 boolean hasSmallHiraganaChar = false;
@@ -153,26 +155,26 @@ class LanguageSupport {
                     ++pos;
                 } while (pos < end && script == UScript.getScript(text[pos]));
 
-                wordInfoBuilder.entry(67108864, hasSmallHiraganaChar ? 1 : 32768, 0, 0, null);
+                wordInfoBuilder.entry(e_POS_UNKNOWN, hasSmallHiraganaChar ? 1 : e_SUBPOS_UNKNOWN_2, 0, 0, null);
             } else if (isPunctuationOrSymbol(text[pos])) {
                 pos++;
-                wordInfoBuilder.entry(67108864, 131072, 0, 0, null);
+                wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_4, 0, 0, null);
             } else if (isLatinCharacter(text[pos])) {
                 pos++;
-                wordInfoBuilder.entry(67108864, 65536, 0, 0, null);
+                wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_3, 0, 0, null);
                 while (pos < end && isLatinCharacter(text[pos])) {
                     pos++;
                 }
             } else if (isSeparator(text[pos])) {
                 pos++;
-                wordInfoBuilder.entry(67108864, 131072, 0, 0, null);
+                wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_4, 0, 0, null);
                 while (pos < end
                         && isSeparator(text[pos])) {
                     pos++;
                 }
             } else {
                 pos++;
-                wordInfoBuilder.entry(67108864, 131072, 0, 0, null);
+                wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_4, 0, 0, null);
                 while (pos < end && !isPunctuation(text[pos])
                         && whitespace == isWhiteSpace(text[pos])
                         && script == UScript.getScript(text[pos])) {
@@ -223,7 +225,7 @@ class LanguageSupport {
         while (pos < end && !isWhiteSpace(text[pos])) {
             pos++;
         }
-        wordInfoBuilder.entry(67108864, 8192, 0, 0, null).wordLength(pos - currentBoundary);
+        wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_0, 0, 0, null).wordLength(pos - currentBoundary);
         assert currentBoundary != pos;
         Morpheme.Builder morphemeBuilder = new Morpheme.Builder();
         morphemeBuilder.fromWordInfo(wordInfoBuilder.build(), 0)
@@ -242,7 +244,7 @@ class LanguageSupport {
             while (pos < end && !isWhiteSpace(text[pos])) {
                 pos++;
             }
-            wordInfoBuilder.entry(67108864, 8192, 0, 0, null).wordLength(pos - currentBoundary);
+            wordInfoBuilder.entry(e_POS_UNKNOWN, e_SUBPOS_UNKNOWN_0, 0, 0, null).wordLength(pos - currentBoundary);
             assert currentBoundary != pos;
             Morpheme.Builder morphemeBuilder = new Morpheme.Builder();
             morphemeBuilder.fromWordInfo(wordInfoBuilder.build(), 0)
@@ -603,20 +605,20 @@ class LanguageSupport {
             for (int j = 0; j < n; j++) {
                 Morpheme morph = theory.get(j);
                 int pos = morph.POS;
-                if (j == 0 && 0 != (pos & 0x2000000)) {
+                if (j == 0 && 0 != (pos & e_POS_WS)) {
                     tieBreakValues[i].value += 0;
                     bPOSPreference = true;
-                } else if (checkflag(morph.FLAGS, 2)) {
+                } else if (checkflag(morph.FLAGS, e_FLAGS_VERY_HIGH_FREQUENCY)) {
                     tieBreakValues[i].value += 10000;
-                } else if (checkflag(morph.FLAGS, 4)) {
+                } else if (checkflag(morph.FLAGS, e_FLAGS_HIGH_FREQUENCY)) {
                     tieBreakValues[i].value += 1000;
-                } else if (checkflag(morph.FLAGS, 8)) {
+                } else if (checkflag(morph.FLAGS, e_FLAGS_MEDIUM_FREQUENCY)) {
                     tieBreakValues[i].value += 100;
-                } else if (checkflag(morph.FLAGS, 16)) {
+                } else if (checkflag(morph.FLAGS, e_FLAGS_LOW_FREQUENCY)) {
                     tieBreakValues[i].value += 10;
-                } else if (checkflag(morph.FLAGS, 32)) {
+                } else if (checkflag(morph.FLAGS, e_FLAGS_VERY_LOW_FREQUENCY)) {
                     tieBreakValues[i].value += 1;
-                } else if (checkflag(morph.FLAGS, 64)) {
+                } else if (checkflag(morph.FLAGS, e_FLAGS_UNKNOWN_FREQUENCY)) {
                     tieBreakValues[i].value += 0;
                 }
             }
@@ -644,7 +646,7 @@ class LanguageSupport {
             for (int j = 0; j < n; j++) {
                 Morpheme morph = theory.get(j);
 
-                if (checkflag(morph.POS, 67108864)) {
+                if (checkflag(morph.POS, e_POS_UNKNOWN)) {
                     if (morph.length() == 1) // ignore single-character morphemes with this POS
                     {
                         continue;

@@ -6,6 +6,8 @@ import com.dorrolia.com.ibm.icu.lang.UScript;
 import java.util.BitSet;
 import java.util.EnumSet;
 
+import static com.dorrolia.jla.Lexcode.*;
+
 public class Morpheme implements CharSequence {
 
     final static int VERB = 14417920;
@@ -317,8 +319,8 @@ public class Morpheme implements CharSequence {
         FLAGS = newInfo.FLAGS;
 
         // Sets the mark that makes joinUsing refuse a further eRight join onto this morpheme.
-        if (LanguageSupport.checkflag(newInfo.POS, 8192)
-                && LanguageSupport.checkflag(newInfo.SUBPOS, 524288)) {
+        if (LanguageSupport.checkflag(newInfo.POS, e_POS_NP)
+                && LanguageSupport.checkflag(newInfo.SUBPOS, e_SUBPOS_NP_P)) {
             NP_P_WS_Join = true;
         }
 
@@ -356,7 +358,7 @@ public class Morpheme implements CharSequence {
 
     boolean isKatakanaUnknown() {
         // Morphemes with this POS and SUBPOS count as katakana without a scan of their text.
-        return POS == 67108864 && SUBPOS == 16384;
+        return POS == e_POS_UNKNOWN && SUBPOS == e_SUBPOS_UNKNOWN_1;
     }
 
 
@@ -382,7 +384,7 @@ public class Morpheme implements CharSequence {
                 // An eRight join needs the left side to pass checkflag for POS 8192 and SUBPOS
                 // 524288 and not already be marked NP_P_WS_Join. A morpheme joined this way once
                 // cannot take a second eRight join, because join() sets that mark afterwards.
-                if (!NP_P_WS_Join && LanguageSupport.checkflag(POS, 8192) && LanguageSupport.checkflag(SUBPOS, 524288)) {
+                if (!NP_P_WS_Join && LanguageSupport.checkflag(POS, e_POS_NP) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_NP_P)) {
                     joinable = true;
                     /*
                     * The case in which newPOS are derived from jright
@@ -487,7 +489,7 @@ public class Morpheme implements CharSequence {
             /*
             * Do not construct a WS-morpheme when this morpheme is KATAKANA.
             */
-            if (POS != 4096 && jright.POS == 0 && !isKatakana()) {
+            if (POS != e_POS_NN && jright.POS == 0 && !isKatakana()) {
                 // An empty jright also counts as whitespace here, because the flag starts true and
                 // no character can clear it. A middle dot is excluded even when languageSupport
                 // treats it as a separator.
@@ -522,7 +524,7 @@ public class Morpheme implements CharSequence {
             // Callers must go by the return value.
             if (!joinable) {
 
-            if (LanguageSupport.checkflag(POS, 4096) && LanguageSupport.checkflag(jright.POS, 36864)) {
+            if (LanguageSupport.checkflag(POS, e_POS_NN) && LanguageSupport.checkflag(jright.POS, 36864)) {
                 tableIndex[0] = 0;
 
                 int rulecount = MorphemeJoinRules.g_NN_JoinRules.length;
@@ -537,8 +539,8 @@ public class Morpheme implements CharSequence {
 
             if (!joinable &&
                     ((LanguageSupport.checkflag(POS, 525318) &&
-                            LanguageSupport.checkflag(jright.POS, 262144) && LanguageSupport.checkflag(jright.CONJUG, 32)) ||
-                            (LanguageSupport.checkflag(POS, 524288) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.CONJUG, 65536))
+                            LanguageSupport.checkflag(jright.POS, e_POS_V) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_R)) ||
+                            (LanguageSupport.checkflag(POS, e_POS_V1) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_V1))
                     )) {
                 tableIndex[0] = 1;
                 int rulecount = MorphemeJoinRules.g_V1_JoinRules.length;
@@ -551,7 +553,7 @@ public class Morpheme implements CharSequence {
                 }
             }
 
-            if (!joinable && LanguageSupport.checkflag(POS, 2) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 131072)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_AJ) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_AJ)) {
                 tableIndex[0] = 2;
                 int rulecount = MorphemeJoinRules.g_AJ_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -563,7 +565,7 @@ public class Morpheme implements CharSequence {
                 }
             }
 
-            if (!joinable && LanguageSupport.checkflag(POS, 1048576) && LanguageSupport.checkflag(CONJUG, 511) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.CONJUG, 511)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_V5) && LanguageSupport.checkflag(CONJUG, 511) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.CONJUG, 511)) {
                 tableIndex[0] = 3;
                 int rulecount = MorphemeJoinRules.g_V5_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -575,7 +577,7 @@ public class Morpheme implements CharSequence {
                 }
             }
 
-            if (!joinable && LanguageSupport.checkflag(POS, 4194304) && LanguageSupport.checkflag(CONJUG, 576) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 786432)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_VS) && LanguageSupport.checkflag(CONJUG, 576) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, 786432)) {
                 tableIndex[0] = 4;
                 int rulecount = MorphemeJoinRules.g_VS_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -587,7 +589,7 @@ public class Morpheme implements CharSequence {
                 }
             }
 
-            if (!joinable && LanguageSupport.checkflag(POS, 8388608) && LanguageSupport.checkflag(CONJUG, 64512) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 64512)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_VX) && LanguageSupport.checkflag(CONJUG, 64512) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, 64512)) {
                 tableIndex[0] = 5;
                 int rulecount = MorphemeJoinRules.g_VX_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -599,7 +601,7 @@ public class Morpheme implements CharSequence {
                 }
             }
 
-            if (!joinable && LanguageSupport.checkflag(jright.POS, 33554432) && LanguageSupport.checkflag(POS, 8192) && LanguageSupport.checkflag(SUBPOS, 524288)) {
+            if (!joinable && LanguageSupport.checkflag(jright.POS, e_POS_WS) && LanguageSupport.checkflag(POS, e_POS_NP) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_NP_P)) {
                 tableIndex[0] = 6;
                 int rulecount = MorphemeJoinRules.g_WS_NP_P_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -611,7 +613,7 @@ public class Morpheme implements CharSequence {
                 }
             }
 
-            if (!joinable && LanguageSupport.checkflag(POS, 67108864)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_UNKNOWN)) {
                 tableIndex[0] = 7;
                 int rulecount = MorphemeJoinRules.g_UNKNOWN_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -626,7 +628,7 @@ public class Morpheme implements CharSequence {
             /*
             * WS+A
             */
-            if (!joinable && LanguageSupport.checkflag(POS, 33554432) && LanguageSupport.checkflag(SUBPOS, 128) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 131072)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_WS) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_WS_A) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_AJ)) {
                 tableIndex[0] = 9;
                 int rulecount = MorphemeJoinRules.g_WS_A_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -641,7 +643,7 @@ public class Morpheme implements CharSequence {
             /*
             * V1+AN
             */
-            if (!joinable && LanguageSupport.checkflag(POS, 524288) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 2097152)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_V1) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_AN)) {
                 tableIndex[0] = 10;
                 int rulecount = MorphemeJoinRules.g_V1_AN_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -655,7 +657,7 @@ public class Morpheme implements CharSequence {
             /*
             * V5+AN
             */
-            if (!joinable && LanguageSupport.checkflag(POS, 1048576) && LanguageSupport.checkflag(CONJUG, 511) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 2097152)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_V5) && LanguageSupport.checkflag(CONJUG, 511) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_AN)) {
                 tableIndex[0] = 11;
                 int rulecount = MorphemeJoinRules.g_V5_AN_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -669,7 +671,7 @@ public class Morpheme implements CharSequence {
             /*
             * VS+AN
             */
-            if (!joinable && LanguageSupport.checkflag(POS, 4194304) && LanguageSupport.checkflag(CONJUG, 576) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 2097152)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_VS) && LanguageSupport.checkflag(CONJUG, 576) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_AN)) {
                 tableIndex[0] = 12;
                 int rulecount = MorphemeJoinRules.g_VS_AN_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -683,7 +685,7 @@ public class Morpheme implements CharSequence {
             /*
             * VX+AN
             */
-            if (!joinable && LanguageSupport.checkflag(POS, 8388608) && LanguageSupport.checkflag(CONJUG, 64512) && LanguageSupport.checkflag(jright.POS, 32) && LanguageSupport.checkflag(jright.SUBPOS, 4096) && LanguageSupport.checkflag(jright.CONJUG, 2097152)) {
+            if (!joinable && LanguageSupport.checkflag(POS, e_POS_VX) && LanguageSupport.checkflag(CONJUG, 64512) && LanguageSupport.checkflag(jright.POS, e_POS_FS) && LanguageSupport.checkflag(jright.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(jright.CONJUG, e_CONJUG_AN)) {
                 tableIndex[0] = 13;
                 int rulecount = MorphemeJoinRules.g_VX_AN_JoinRules.length;
                 for (int i = 0; i < rulecount; i++) {
@@ -715,12 +717,12 @@ public class Morpheme implements CharSequence {
             newInfo.word = word;
             // Only this side's FLAGS reach the result, ORed into the 0 set at the start.
             newInfo.FLAGS |= FLAGS;
-            // A rule that leaves POS at 0 gets POS 67108864 with SUBPOS 131072. A joined morpheme
+            // A rule that leaves POS at 0 gets e_POS_UNKNOWN with e_SUBPOS_UNKNOWN_4. A joined morpheme
             // therefore never keeps POS 0, which getPrimaryCost prices at 0 and tokenType reports
             // as interstuff.
             if (newInfo.POS == 0) {
-                newInfo.POS = 67108864;
-                newInfo.SUBPOS = 131072;
+                newInfo.POS = e_POS_UNKNOWN;
+                newInfo.SUBPOS = e_SUBPOS_UNKNOWN_4;
             }
         }
         return joinable;
@@ -751,7 +753,7 @@ public class Morpheme implements CharSequence {
             }
         }
 
-        if (POS == 67108864) {
+        if (POS == e_POS_UNKNOWN) {
             // The score adjustment for UNKNOWN.
 
             int x;
@@ -817,50 +819,50 @@ public class Morpheme implements CharSequence {
 
         // These fixed costs are tested in order, so a morpheme matching several takes the first
         // one. Reordering them changes costs.
-        if (LanguageSupport.checkflag(POS, 32) && LanguageSupport.checkflag(SUBPOS, 4096) && LanguageSupport.checkflag(CONJUG, 262144)) {
+        if (LanguageSupport.checkflag(POS, e_POS_FS) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(CONJUG, e_CONJUG_SURU)) {
             return 30000;
         }
 
-        if (LanguageSupport.checkflag(POS, 32) && LanguageSupport.checkflag(SUBPOS, 16)) {
+        if (LanguageSupport.checkflag(POS, e_POS_FS) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_FS_M)) {
             return 90000;
         }
 
-        if (LanguageSupport.checkflag(POS, 262144)) {
-            if (LanguageSupport.checkflag(CONJUG, 262144)
-                    || LanguageSupport.checkflag(CONJUG, 524288)) {
+        if (LanguageSupport.checkflag(POS, e_POS_V)) {
+            if (LanguageSupport.checkflag(CONJUG, e_CONJUG_SURU)
+                    || LanguageSupport.checkflag(CONJUG, e_CONJUG_ZURU)) {
                 return 30000;
-            } else if (LanguageSupport.checkflag(FLAGS, 2)) {
+            } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_VERY_HIGH_FREQUENCY)) {
                 return 40000;
-            } else if (LanguageSupport.checkflag(FLAGS, 4)) {
+            } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_HIGH_FREQUENCY)) {
                 return 42000;
-            } else if (LanguageSupport.checkflag(FLAGS, 8)) {
+            } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_MEDIUM_FREQUENCY)) {
                 return 44000;
-            } else if (LanguageSupport.checkflag(FLAGS, 16)) {
+            } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_LOW_FREQUENCY)) {
                 return 46000;
             }
         }
 
-        if (LanguageSupport.checkflag(POS, 4) && LanguageSupport.checkflag(CONJUG, 2097152)) {
+        if (LanguageSupport.checkflag(POS, e_POS_AN) && LanguageSupport.checkflag(CONJUG, e_CONJUG_AN)) {
             if (charAt(0) == 0x304c) { // GA
                 return 50000;
             }
             return 40000;
         }
 
-        if (LanguageSupport.checkflag(POS, 2) && LanguageSupport.checkflag(CONJUG, 131072)) {
+        if (LanguageSupport.checkflag(POS, e_POS_AJ) && LanguageSupport.checkflag(CONJUG, e_CONJUG_AJ)) {
             return 40000;
         }
 
-            if (lengthNoSeparator == 1 && LanguageSupport.checkflag(POS, 131072) && LanguageSupport.checkflag(SUBPOS, 512) && LanguageSupport.checkflag(FLAGS, 2)) {
+            if (lengthNoSeparator == 1 && LanguageSupport.checkflag(POS, e_POS_PL) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_PL_NONE) && LanguageSupport.checkflag(FLAGS, e_FLAGS_VERY_HIGH_FREQUENCY)) {
                 return 47000;
             }
 
-        if (LanguageSupport.checkflag(POS, 131072) && LanguageSupport.checkflag(SUBPOS, 1024) && LanguageSupport.checkflag(FLAGS, 2)) {
+        if (LanguageSupport.checkflag(POS, e_POS_PL) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_PL_0) && LanguageSupport.checkflag(FLAGS, e_FLAGS_VERY_HIGH_FREQUENCY)) {
             return 47000;
         }
 
 
-        if (LanguageSupport.checkflag(POS, 131072) && LanguageSupport.checkflag(SUBPOS, 2048)) {
+        if (LanguageSupport.checkflag(POS, e_POS_PL) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_PL_2)) {
             return 40000;
         }
 
@@ -872,13 +874,13 @@ public class Morpheme implements CharSequence {
 
         // The first of FLAGS 2, 4, 8 and 16 that checkflag accepts picks a fallback cost from
         // 90000 to 99500. None of them gives 100000.
-        if (LanguageSupport.checkflag(FLAGS, 2)) {
+        if (LanguageSupport.checkflag(FLAGS, e_FLAGS_VERY_HIGH_FREQUENCY)) {
             return 90000;
-        } else if (LanguageSupport.checkflag(FLAGS, 4)) {
+        } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_HIGH_FREQUENCY)) {
             return 98500;
-        } else if (LanguageSupport.checkflag(FLAGS, 8)) {
+        } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_MEDIUM_FREQUENCY)) {
             return 99000;
-        } else if (LanguageSupport.checkflag(FLAGS, 16)) {
+        } else if (LanguageSupport.checkflag(FLAGS, e_FLAGS_LOW_FREQUENCY)) {
             return 99500;
         }
         return 100000;
@@ -900,79 +902,79 @@ public class Morpheme implements CharSequence {
         if (lMorpheme.length() == 2 && lMorpheme.charAt(0) == '\u3057' && lMorpheme.charAt(1) == '\u3066'
                 && length() == 2 && charAt(0) == '\u3044' && charAt(1) == '\u304f') {
             ruleTable = MorphemeJoinRules.g_SI_TE_I_KU_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 9216) && LanguageSupport.checkflag(rPOS, 131072) && LanguageSupport.checkflag(rSUBPOS, 2048)) {
+        } else if (LanguageSupport.checkflag(lPOS, 9216) && LanguageSupport.checkflag(rPOS, e_POS_PL) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_PL_2)) {
             ruleTable = MorphemeJoinRules.g_PL2_ConnectionRules;
         } else if (LanguageSupport.checkflag(lPOS, NOUN_PHRASE)
-                && (LanguageSupport.checkflag(rPOS, 131072) && LanguageSupport.checkflag(rSUBPOS, 1024) ||
-                (LanguageSupport.checkflag(rPOS, 262144) && rSUBPOS == 0 && length() == 2))
+                && (LanguageSupport.checkflag(rPOS, e_POS_PL) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_PL_0) ||
+                (LanguageSupport.checkflag(rPOS, e_POS_V) && rSUBPOS == 0 && length() == 2))
                 ) {
             ruleTable = MorphemeJoinRules.g_NC_ConnectionRules;
-        } else if (((LanguageSupport.checkflag(lPOS, 8192) && LanguageSupport.checkflag(lSUBPOS, 3145728))
-                || LanguageSupport.checkflag(lPOS, 1024)) && LanguageSupport.checkflag(rPOS, 128)) {
+        } else if (((LanguageSupport.checkflag(lPOS, e_POS_NP) && LanguageSupport.checkflag(lSUBPOS, 3145728))
+                || LanguageSupport.checkflag(lPOS, e_POS_NC)) && LanguageSupport.checkflag(rPOS, e_POS_HS)) {
             ruleTable = MorphemeJoinRules.g_NP_HS_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 131072) && LanguageSupport.checkflag(rPOS, 131072)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_PL) && LanguageSupport.checkflag(rPOS, e_POS_PL)) {
             ruleTable = MorphemeJoinRules.g_PL_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 2) && LanguageSupport.checkflag(rPOS, 131072)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_AJ) && LanguageSupport.checkflag(rPOS, e_POS_PL)) {
             ruleTable = MorphemeJoinRules.g_AJ_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 8) && LanguageSupport.checkflag(rPOS, 131072)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_D) && LanguageSupport.checkflag(rPOS, e_POS_PL)) {
             ruleTable = MorphemeJoinRules.g_D_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 1) && LanguageSupport.checkflag(rPOS, 131072)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_AA) && LanguageSupport.checkflag(rPOS, e_POS_PL)) {
             ruleTable = MorphemeJoinRules.g_AA_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 4) && LanguageSupport.checkflag(lSUBPOS, 134217728)
-                && LanguageSupport.checkflag(rPOS, 32) && LanguageSupport.checkflag(rSUBPOS, 16) &&
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_AN) && LanguageSupport.checkflag(lSUBPOS, e_SUBPOS_AN_TARU)
+                && LanguageSupport.checkflag(rPOS, e_POS_FS) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_FS_M) &&
                 ((lMorpheme.length() == 2 && lMorpheme.charAt(0) == '\u305f' && lMorpheme.charAt(1) == '\u308b') // taru or to
                 || (lMorpheme.length() == 1 && lMorpheme.charAt(0) == '\u3068'))
                 ) {
             ruleTable = MorphemeJoinRules.g_AN_TARU_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 4)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_AN)) {
             ruleTable = MorphemeJoinRules.g_AN_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 2097152) && LanguageSupport.checkflag(rPOS, 32) && LanguageSupport.checkflag(rSUBPOS, 4096) && LanguageSupport.checkflag(rCONJUG, 262144)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_VN) && LanguageSupport.checkflag(rPOS, e_POS_FS) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(rCONJUG, e_CONJUG_SURU)) {
             ruleTable = MorphemeJoinRules.g_VN_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 2097152) && LanguageSupport.checkflag(rPOS, 262144) && LanguageSupport.checkflag(rCONJUG, 65536)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_VN) && LanguageSupport.checkflag(rPOS, e_POS_V) && LanguageSupport.checkflag(rCONJUG, e_CONJUG_V1)) {
             ruleTable = MorphemeJoinRules.g_VN_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 1048576) && LanguageSupport.checkflag(rPOS, 524288)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_V5) && LanguageSupport.checkflag(rPOS, e_POS_V1)) {
             ruleTable = MorphemeJoinRules.g_V5_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 4096) &&
-                (LanguageSupport.checkflag(rPOS, 32768) ||
-                        LanguageSupport.checkflag(rPOS, 1024) && length() == 2 && charAt(0) == '\u65e5' && charAt(1) == '\u4ed8')) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_NN) &&
+                (LanguageSupport.checkflag(rPOS, e_POS_NU) ||
+                        LanguageSupport.checkflag(rPOS, e_POS_NC) && length() == 2 && charAt(0) == '\u65e5' && charAt(1) == '\u4ed8')) {
             ruleTable = MorphemeJoinRules.g_NN_ConnectionRules;
-        } else if (LanguageSupport.checkflag(options, Options.SeparatePlaceNameFromSuffix.asMask()) && LanguageSupport.checkflag(lPOS, 8192) && LanguageSupport.checkflag(lSUBPOS, 524288)
-                && LanguageSupport.checkflag(rPOS, 33554432) && LanguageSupport.checkflag(rSUBPOS, 268435456)) {
+        } else if (LanguageSupport.checkflag(options, Options.SeparatePlaceNameFromSuffix.asMask()) && LanguageSupport.checkflag(lPOS, e_POS_NP) && LanguageSupport.checkflag(lSUBPOS, e_SUBPOS_NP_P)
+                && LanguageSupport.checkflag(rPOS, e_POS_WS) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_WS_NP_P)) {
             ruleTable = MorphemeJoinRules.g_WS_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 262144) && lSUBPOS == 0 && lCONJUG == 0
-                && LanguageSupport.checkflag(rPOS, 131072) && LanguageSupport.checkflag(rSUBPOS, 1024)
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_V) && lSUBPOS == 0 && lCONJUG == 0
+                && LanguageSupport.checkflag(rPOS, e_POS_PL) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_PL_0)
                 && length() == 1 && charAt(0) == '\u304b' // ka
                 ) {
             ruleTable = MorphemeJoinRules.g_V_KA_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 16384) && LanguageSupport.checkflag(rPOS, 131072) && LanguageSupport.checkflag(rSUBPOS, 1024)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_NR) && LanguageSupport.checkflag(rPOS, e_POS_PL) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_PL_0)) {
             ruleTable = MorphemeJoinRules.g_NR_PL_0_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 33554432) && LanguageSupport.checkflag(lSUBPOS, 256) && LanguageSupport.checkflag(rPOS, 32) && LanguageSupport.checkflag(rSUBPOS, 16)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_WS) && LanguageSupport.checkflag(lSUBPOS, e_SUBPOS_WS_M) && LanguageSupport.checkflag(rPOS, e_POS_FS) && LanguageSupport.checkflag(rSUBPOS, e_SUBPOS_FS_M)) {
             ruleTable = MorphemeJoinRules.g_WS_M_FS_M_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, 131072)
+        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, e_POS_PL)
                 && compareStr(MorphemeJoinRules.str_GA, 1, this)) {
             ruleTable = MorphemeJoinRules.g_V_GA_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, 131072)
+        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, e_POS_PL)
                 && compareStr(MorphemeJoinRules.str_KARA, 2, this)) {
             ruleTable = MorphemeJoinRules.g_V_KARA_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, 131072)
+        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, e_POS_PL)
                 && compareStr(MorphemeJoinRules.str_KEREDO, 3, this)) {
             ruleTable = MorphemeJoinRules.g_V_KEREDO_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, 131072)
+        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, e_POS_PL)
                 && compareStr(MorphemeJoinRules.str_NONI, 2, this)) {
             ruleTable = MorphemeJoinRules.g_V_NONI_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, 131072)
+        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, e_POS_PL)
                 && compareStr(MorphemeJoinRules.str_SHI, 1, this)) {
             ruleTable = MorphemeJoinRules.g_V_SHI_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, 131072)
+        } else if (LanguageSupport.checkflag(lPOS, VERB) && LanguageSupport.checkflag(rPOS, e_POS_PL)
                 && compareStr(MorphemeJoinRules.str_TO, 1, this)) {
             ruleTable = MorphemeJoinRules.g_V_TO_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 262144) && LanguageSupport.checkflag(rPOS, 262144)) {
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_V) && LanguageSupport.checkflag(rPOS, e_POS_V)) {
             ruleTable = MorphemeJoinRules.g_V_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 131072) && LanguageSupport.checkflag(lSUBPOS, 1024) &&
+        } else if (LanguageSupport.checkflag(lPOS, e_POS_PL) && LanguageSupport.checkflag(lSUBPOS, e_SUBPOS_PL_0) &&
                 lMorpheme.length() == 1 && lMorpheme.charAt(0) == '\u306b' // ni
                 && LanguageSupport.checkflag(rPOS, VERB)) {
             ruleTable = MorphemeJoinRules.g_NI_Verb_ConnectionRules;
-        } else if (LanguageSupport.checkflag(lPOS, 524320) && LanguageSupport.checkflag(rPOS, 262144) && LanguageSupport.checkflag(rCONJUG, ANY_CONJUG)) {
+        } else if (LanguageSupport.checkflag(lPOS, 524320) && LanguageSupport.checkflag(rPOS, e_POS_V) && LanguageSupport.checkflag(rCONJUG, ANY_CONJUG)) {
             ruleTable = MorphemeJoinRules.g_Compound_Verb_ConnectionRules;
         } else {
             // Pairs that fit no table get no connection adjustment.
@@ -1054,7 +1056,7 @@ public class Morpheme implements CharSequence {
     int startOfSentenceModifier() {
         int modifier = 0;
         // Only this two-character morpheme with this POS gets -90000; every other morpheme gets 0.
-        if (LanguageSupport.checkflag(POS, 16384) && length() == 2 && charAt(0) == '\u3053' && charAt(1) == '\u308c') {
+        if (LanguageSupport.checkflag(POS, e_POS_NR) && length() == 2 && charAt(0) == '\u3053' && charAt(1) == '\u308c') {
             modifier -= 90000;
         }
         if (Debug.debug && modifier != 0) {
@@ -1067,7 +1069,7 @@ public class Morpheme implements CharSequence {
 
     int endOfSentenceModifier() {
         int modifier = 0;
-        if (LanguageSupport.checkflag(POS, 32) && LanguageSupport.checkflag(SUBPOS, 16)) {
+        if (LanguageSupport.checkflag(POS, e_POS_FS) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_FS_M)) {
             modifier -= 50000;
         }
 
@@ -1100,7 +1102,7 @@ public class Morpheme implements CharSequence {
             return modifier;  // long vowel.
         }
         modifier = 0;
-        if (LanguageSupport.checkflag(POS, 1024) && (LanguageSupport.checkflag(jpm.POS, 64))
+        if (LanguageSupport.checkflag(POS, e_POS_NC) && (LanguageSupport.checkflag(jpm.POS, e_POS_HP))
                 &&  (jpm.length() < length())) {
             // Java applies the unary minus before dividing. With this cost 100000 and jpm cost
             // 40000: -70000 - 40000 + 40000 = -70000, before the connective cost is added.
@@ -1152,7 +1154,7 @@ public class Morpheme implements CharSequence {
     void performJoinableAlreadyExists(Morpheme right, Morpheme existingMorpheme,  int cookie, int tableIndex) {
         // Each early return keeps the existing entry valid. Only a join that passes every check
         // below invalidates it and marks this morpheme valid.
-        if (existingMorpheme.SUBPOS == 262144) {
+        if (existingMorpheme.SUBPOS == e_SUBPOS_UNKNOWN_AUX) {
             return;
         }
 
@@ -1170,7 +1172,7 @@ public class Morpheme implements CharSequence {
                     }
         }
 
-        if (LanguageSupport.checkflag(existingMorpheme.POS, 4096)) {
+        if (LanguageSupport.checkflag(existingMorpheme.POS, e_POS_NN)) {
             return;
         } else {
             // matchJoinRule compares rule ids, while cookie is a position in the table.
@@ -1194,7 +1196,7 @@ public class Morpheme implements CharSequence {
         // right.invalid is overwritten, not only set. An earlier true is cleared unless this case
         // of unknown-table rule 24 holds.
         right.invalid = matchJoinRule(tableIndex, cookie, MorphemeJoinRules.g_UNKNOWN_JoinRules, 24)
-                && LanguageSupport.checkflag(right.POS, 67108864) && LanguageSupport.checkflag(right.SUBPOS, 16384)
+                && LanguageSupport.checkflag(right.POS, e_POS_UNKNOWN) && LanguageSupport.checkflag(right.SUBPOS, e_SUBPOS_UNKNOWN_1)
                 && LanguageSupport.isInvalidStartKatakanaCharacter(right.charAt(0))
                 && right.lengthNoSeparator != 1;
         if (Debug.debug) {
@@ -1212,7 +1214,7 @@ public class Morpheme implements CharSequence {
         if (compound) {
             return true;
         } else if (useDefaultDecompPattern()) {
-            return LanguageSupport.checkflag(FLAGS, 1);
+            return LanguageSupport.checkflag(FLAGS, e_FLAGS_CMPD);
         } else if (useAtomicDecompPattern()) {
             return false;
         } else {
@@ -1227,7 +1229,7 @@ public class Morpheme implements CharSequence {
         // Without an assigned rule the join is refused.
         if (cookie == Morpheme.NO_RULE_ASSIGNED) {
             return false;
-        } else if (LanguageSupport.checkflag(existingMorpheme.POS, 4096)) {
+        } else if (LanguageSupport.checkflag(existingMorpheme.POS, e_POS_NN)) {
             return false;
         } else {
             return matchJoinRule(tableIndex, cookie, MorphemeJoinRules.g_UNKNOWN_JoinRules, 24)
@@ -1255,30 +1257,30 @@ public class Morpheme implements CharSequence {
             return false;
         }
 
-        if (LanguageSupport.checkflag(this.POS, 524288)) {
+        if (LanguageSupport.checkflag(this.POS, e_POS_V1)) {
             return true;
         }
 
         char lastChar = this.charAt(this.length() - 1);
 
-        if (LanguageSupport.checkflag(this.POS, 262144) &&
-                (LanguageSupport.checkflag(this.CONJUG, 1) && lastChar == 0x3073 /* bi */
-                || LanguageSupport.checkflag(this.CONJUG, 2) && lastChar == 0x304e /* gi */
-                || LanguageSupport.checkflag(this.CONJUG, 8) && lastChar == 0x307f /* mi */
-                || LanguageSupport.checkflag(this.CONJUG, 16) && lastChar == 0x306b /* ni */
-                || LanguageSupport.checkflag(this.CONJUG, 32) && lastChar == 0x308a /* ri */
-                || LanguageSupport.checkflag(this.CONJUG, 32) && lastChar == 0x308c /* re */
-                || LanguageSupport.checkflag(this.CONJUG, 4096) && lastChar == 0x308a /* ri */
-                || LanguageSupport.checkflag(this.CONJUG, 8192) && lastChar == 0x308a /* ri */
-                || LanguageSupport.checkflag(this.CONJUG, 64) && lastChar == 0x3057 /* shi */
-                || LanguageSupport.checkflag(this.CONJUG, 128) && lastChar == 0x3061 /* chi */
-                || LanguageSupport.checkflag(this.CONJUG, 256) && lastChar == 0x3044 /* i */
-                || LanguageSupport.checkflag(this.CONJUG, 512) && lastChar == 0x3058 /* ji */
-                || LanguageSupport.checkflag(this.CONJUG, 1024) && lastChar == 0x304d /* ki */
-                || LanguageSupport.checkflag(this.CONJUG, 4) && lastChar == 0x304d))  /* ki */ {
+        if (LanguageSupport.checkflag(this.POS, e_POS_V) &&
+                (LanguageSupport.checkflag(this.CONJUG, e_CONJUG_B) && lastChar == 0x3073 /* bi */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_G) && lastChar == 0x304e /* gi */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_M) && lastChar == 0x307f /* mi */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_N) && lastChar == 0x306b /* ni */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_R) && lastChar == 0x308a /* ri */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_R) && lastChar == 0x308c /* re */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_R1) && lastChar == 0x308a /* ri */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_R2) && lastChar == 0x308a /* ri */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_S) && lastChar == 0x3057 /* shi */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_T) && lastChar == 0x3061 /* chi */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_W) && lastChar == 0x3044 /* i */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_Z) && lastChar == 0x3058 /* ji */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_K1) && lastChar == 0x304d /* ki */
+                || LanguageSupport.checkflag(this.CONJUG, e_CONJUG_K) && lastChar == 0x304d))  /* ki */ {
             return true;
         }
-        if (LanguageSupport.checkflag(this.POS, 32) && LanguageSupport.checkflag(this.SUBPOS, 4096) && LanguageSupport.checkflag(this.CONJUG, 2048)) {
+        if (LanguageSupport.checkflag(this.POS, e_POS_FS) && LanguageSupport.checkflag(this.SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(this.CONJUG, e_CONJUG_K2)) {
             if (this.length() == 1 && (this.charAt(0) == 0x304d || this.charAt(0) == 0x6765)) //ki or kuru
                 return true;
         }
@@ -1338,19 +1340,19 @@ public class Morpheme implements CharSequence {
             }
         } else {
 
-            if (LanguageSupport.checkflag(POS, 262144) && LanguageSupport.checkflag(CONJUG, 1048576)) {
+            if (LanguageSupport.checkflag(POS, e_POS_V) && LanguageSupport.checkflag(CONJUG, e_CONJUG_F)) {
                 // Uses the caller's normalizedText, not this morpheme's characters.
                 return HiraganaVerbs.findHiraganaDictForm(normalizedText.toCharArray(), 0, normalizedText.length());
-            } else if (LanguageSupport.checkflag(POS, 524288)) {
+            } else if (LanguageSupport.checkflag(POS, e_POS_V1)) {
                 // Rule 0 of table 1 supplies the ending for this POS.
                 String ending = getEnding(0, 1);
                 if (ending != null) {
                     return this.toString() + ending;
                 }
-            } else if (LanguageSupport.checkflag(POS, 32) && LanguageSupport.checkflag(SUBPOS, 4096) && LanguageSupport.checkflag(CONJUG, 2048)) {
+            } else if (LanguageSupport.checkflag(POS, e_POS_FS) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(CONJUG, e_CONJUG_K2)) {
                 // a variant of irregular verb 来
                 return "来る";
-            } else if (LanguageSupport.checkflag(POS, 32) && LanguageSupport.checkflag(SUBPOS, 4096) && LanguageSupport.checkflag(CONJUG, 262144)) {
+            } else if (LanguageSupport.checkflag(POS, e_POS_FS) && LanguageSupport.checkflag(SUBPOS, e_SUBPOS_FS_I) && LanguageSupport.checkflag(CONJUG, e_CONJUG_SURU)) {
                 // the irregular verb する
                 return "する";
             }
@@ -1403,22 +1405,22 @@ public class Morpheme implements CharSequence {
 
     /**
      * Checked in order: POS 4096, then POS 0 (a lone middle dot is punctuation, anything else
-     * whitespace), then POS 67108864 except SUBPOS 262144, then the mixed-character test.
+     * whitespace), then e_POS_UNKNOWN except e_SUBPOS_UNKNOWN_AUX, then the mixed-character test.
      * Everything else falls through to the character scan.
      */
     TokenType tokenType() {
-        if (POS == 4096) {
+        if (POS == e_POS_NN) {
             return TokenType.NUMERIC_WORD;
         } else if (POS == 0 && length() == 1 && LanguageSupport.isMiddleDotCharacter(word[start])) {
             return TokenType.INTERSTUFF_PUNCT;
         } else if (POS == 0) {
             return TokenType.INTERSTUFF_WS;
-        } else if (POS == 67108864 && SUBPOS != 262144)  {
+        } else if (POS == e_POS_UNKNOWN && SUBPOS != e_SUBPOS_UNKNOWN_AUX)  {
             if (length() == 1 && LanguageSupport.isPunctuation(word[start])) {
                 return TokenType.INTERSTUFF_PUNCT;
             }
             return TokenType.UNKNOWN_WORD;
-        } else if (POS == 65536) {
+        } else if (POS == e_POS_O) {
             // a mix of Latin, word-join and katakana characters only is an unknown word.
             int latinCharCount = 0;
             int p = start;

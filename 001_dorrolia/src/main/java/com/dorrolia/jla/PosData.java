@@ -12,13 +12,13 @@ final class PosData {
     private final String[] posStrings;
     {
         // Sized so that log2 of the highest POS bit, 27, is the last index, giving 28 slots.
-        posStrings = new String[IntMath.log2(0x08000000, RoundingMode.UNNECESSARY) + 1];
+        posStrings = new String[IntMath.log2(Lexcode.e_POS_MAX, RoundingMode.UNNECESSARY) + 1];
     }
 
     private final String[] subposStrings;
     {
-        // Same rule for sub-POS bits: log2(0x40000000) is 30, so 31 slots.
-        subposStrings = new String[IntMath.log2(0x40000000, RoundingMode.UNNECESSARY) + 1];
+        // Same rule for sub-POS bits: log2(e_SUBPOS_MAX) is 30, so 31 slots.
+        subposStrings = new String[IntMath.log2(Lexcode.e_SUBPOS_MAX, RoundingMode.UNNECESSARY) + 1];
     }
 
     /**

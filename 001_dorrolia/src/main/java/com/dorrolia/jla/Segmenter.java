@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import static com.dorrolia.jla.Lexcode.*;
+
 /**
  * A segmenter for segmentation with the {@link SegmentationTheory} objects serving as theories.
  */
@@ -74,13 +76,13 @@ class Segmenter {
     }
 
     /**
-     * Requires a non-empty theory. A theory whose last morpheme has POS 0x04000000 and SUBPOS 1 is
+     * Requires a non-empty theory. A theory whose last morpheme has e_POS_UNKNOWN and SUBPOS 1 is
      * never deletable, so cutoff pruning keeps it whatever its cost.
      */
     private static boolean deletable(SegmentationTheory theory) {
         int segmentCount = theory.count();
         Morpheme lastMorpheme = theory.get(segmentCount - 1);
-        return (lastMorpheme.POS != 0x04000000) || (lastMorpheme.SUBPOS != 1);
+        return (lastMorpheme.POS != e_POS_UNKNOWN) || (lastMorpheme.SUBPOS != 1);
     }
 
     private void pruneUnlikelyTheories(TheoryManager theories, int pruneCutoff, int minSegments, int maxLength) {
@@ -472,7 +474,7 @@ class Segmenter {
                     // A join needs this POS flag on the right morpheme and a CONJUG that is
                     // neither 0 nor the excluded value. Otherwise the left morpheme is copied
                     // alone.
-                    if (LanguageSupport.checkflag(rMorpheme.POS, 0x00040000) && rMorpheme.CONJUG != 0x00100000
+                    if (LanguageSupport.checkflag(rMorpheme.POS, e_POS_V) && rMorpheme.CONJUG != e_CONJUG_F
                             && rMorpheme.CONJUG != 0) {
                         Debug.format("    =Joining the left and right morpheme...%n");
 
@@ -480,7 +482,7 @@ class Segmenter {
                         // its start to the end of the right morpheme.
                         Morpheme newMorpheme = languageSupport.createMorpheme(text, textOffset - lMorpheme.length(),
                                 textOffset + rMorpheme.length(),
-                                0x00040000, 0, rMorpheme.CONJUG, 4);
+                                e_POS_V, 0, rMorpheme.CONJUG, 4);
                         InflectionInfo inflectionInfo;
                         inflectionInfo = (InflectionInfo) rMorpheme.inflectionInfo.clone();
                         // The inflection point is counted from the start of the joined morpheme,
@@ -510,16 +512,16 @@ class Segmenter {
      * 1, so any exact match beats the starting ranking of 0.
      */
     private static int flagsToRanking(int flags) {
-        if (LanguageSupport.checkflag(flags, 0x0002)) {
+        if (LanguageSupport.checkflag(flags, e_FLAGS_VERY_HIGH_FREQUENCY)) {
             return 10000;
         }
-        if (LanguageSupport.checkflag(flags, 0x0004)) {
+        if (LanguageSupport.checkflag(flags, e_FLAGS_HIGH_FREQUENCY)) {
             return 1000;
         }
-        if (LanguageSupport.checkflag(flags, 0x0008)) {
+        if (LanguageSupport.checkflag(flags, e_FLAGS_MEDIUM_FREQUENCY)) {
             return 100;
         }
-        if (LanguageSupport.checkflag(flags, 0x0010)) {
+        if (LanguageSupport.checkflag(flags, e_FLAGS_LOW_FREQUENCY)) {
             return 10;
         }
         return 1;
