@@ -895,7 +895,7 @@ public class Morpheme implements CharSequence {
         int rSUBPOS = SUBPOS;
         int rCONJUG = CONJUG;
 
-        ConnectionRule2[] ruleTable;
+        ConnectionRule[] ruleTable;
 
         // The first matching branch chooses the table, so the specific text checks must stay ahead
         // of the broader POS tests that follow them.
@@ -983,7 +983,7 @@ public class Morpheme implements CharSequence {
         // Only the first matching rule in the chosen table counts. No match returns 0, the same as
         // having no table.
         for (int i = 0; i < ruleTable.length; i++) {
-            ConnectionRule2 rule = ruleTable[i];
+            ConnectionRule rule = ruleTable[i];
 
             boolean rMatch = false;
 

@@ -7,7 +7,7 @@ import static com.dorrolia.jla.Lexcode.*;
 
 /**
  * The rule tables Morpheme reads: which adjacent morphemes join into one (JoinRule), and how much
- * a pair of neighbours adds to or takes from a theory's cost (ConnectionRule2).
+ * a pair of neighbours adds to or takes from a theory's cost (ConnectionRule).
  * <p>
  * The codes are read the way Morpheme reads them: NN is a numeral (tokenType calls it numeric),
  * NU a counter, NR a common noun, PL a particle (PL_0 a case particle), V a conjugated verb, V1,
@@ -161,149 +161,149 @@ final class MorphemeJoinRules {
     /**
      * A rule on codes alone; lPOS is there for reading, as the table already fixes it.
      */
-    private static ConnectionRule2 codes(int id, int lPOS, int lSUBPOS, int lCONJUG,
+    private static ConnectionRule codes(int id, int lPOS, int lSUBPOS, int lCONJUG,
                                          int rPOS, int rSUBPOS, int rCONJUG, int cost) {
-        return new ConnectionRule2(id, NONE, 0, NONE, 0, lPOS, lSUBPOS, lCONJUG,
+        return new ConnectionRule(id, NONE, 0, NONE, 0, lPOS, lSUBPOS, lCONJUG,
                 NONE, 0, NONE, 0, rPOS, rSUBPOS, rCONJUG, cost);
     }
 
     /**
      * A rule that also names the right-hand word.
      */
-    private static ConnectionRule2 rightWord(int id, int lPOS, int rPOS, String rWord, int cost) {
-        return new ConnectionRule2(id, NONE, 0, NONE, 0, lPOS, ANY, ANY,
+    private static ConnectionRule rightWord(int id, int lPOS, int rPOS, String rWord, int cost) {
+        return new ConnectionRule(id, NONE, 0, NONE, 0, lPOS, ANY, ANY,
                 rWord.toCharArray(), rWord.length(), NONE, 0, rPOS, ANY, ANY, cost);
     }
 
     // して + いく: the te-form and the auxiliary いく.
-    static final ConnectionRule2[] g_SI_TE_I_KU_ConnectionRules = {
-            new ConnectionRule2(1, "して".toCharArray(), 2, NONE, 0, ANY, ANY, ANY,
+    static final ConnectionRule[] g_SI_TE_I_KU_ConnectionRules = {
+            new ConnectionRule(1, "して".toCharArray(), 2, NONE, 0, ANY, ANY, ANY,
                     "いく".toCharArray(), 2, NONE, 0, ANY, ANY, ANY, 2),
     };
 
     // A name or counter noun before a PL_2 particle.
-    static final ConnectionRule2[] g_PL2_ConnectionRules = {
+    static final ConnectionRule[] g_PL2_ConnectionRules = {
             codes(2, e_POS_NP, ANY, ANY, e_POS_PL, e_SUBPOS_PL_2, ANY, 4),
     };
 
     // A noun before its case particle (本 + を), or before a two-character verb such as する.
-    static final ConnectionRule2[] g_NC_ConnectionRules = {
+    static final ConnectionRule[] g_NC_ConnectionRules = {
             codes(3, Morpheme.NOUN_PHRASE, ANY, ANY, e_POS_PL, e_SUBPOS_PL_0, ANY, 4),
             codes(4, Morpheme.NOUN_PHRASE, ANY, ANY, e_POS_V, 0, ANY, 4),
     };
 
     // A place or family name before an honorific suffix.
-    static final ConnectionRule2[] g_NP_HS_ConnectionRules = {
+    static final ConnectionRule[] g_NP_HS_ConnectionRules = {
             codes(5, e_POS_NP, ANY, ANY, e_POS_HS, ANY, ANY, 4),
     };
 
     // Two particles in a row, as in に + は.
-    static final ConnectionRule2[] g_PL_ConnectionRules = {
+    static final ConnectionRule[] g_PL_ConnectionRules = {
             codes(6, e_POS_PL, ANY, ANY, e_POS_PL, ANY, ANY, 8),
     };
 
     // An inflected adjective before a particle.
-    static final ConnectionRule2[] g_AJ_ConnectionRules = {
+    static final ConnectionRule[] g_AJ_ConnectionRules = {
             codes(7, e_POS_AJ, ANY, e_CONJUG_AJ, e_POS_PL, ANY, ANY, 8),
     };
 
     // An affix before a particle.
-    static final ConnectionRule2[] g_D_ConnectionRules = {
+    static final ConnectionRule[] g_D_ConnectionRules = {
             codes(8, e_POS_D, ANY, ANY, e_POS_PL, ANY, ANY, 8),
     };
 
     // An adverb before と, as in ゆっくり + と.
-    static final ConnectionRule2[] g_AA_ConnectionRules = {
+    static final ConnectionRule[] g_AA_ConnectionRules = {
             rightWord(9, e_POS_AA, e_POS_PL, "と", 4),
     };
 
     // たる or と before a sentence-final ending.
-    static final ConnectionRule2[] g_AN_TARU_ConnectionRules = {
+    static final ConnectionRule[] g_AN_TARU_ConnectionRules = {
             codes(10, e_POS_AN, e_SUBPOS_AN_TARU, ANY, e_POS_FS, e_SUBPOS_FS_M, ANY, 4),
     };
 
     // An auxiliary before a particle, as in だ + から.
-    static final ConnectionRule2[] g_AN_ConnectionRules = {
+    static final ConnectionRule[] g_AN_ConnectionRules = {
             codes(11, e_POS_AN, ANY, ANY, e_POS_PL, ANY, ANY, 8),
     };
 
     // A verbal noun before する, or before an ichidan verb.
-    static final ConnectionRule2[] g_VN_ConnectionRules = {
+    static final ConnectionRule[] g_VN_ConnectionRules = {
             codes(12, e_POS_VN, ANY, ANY, e_POS_FS, e_SUBPOS_FS_I, e_CONJUG_SURU, 2),
             codes(13, e_POS_VN, ANY, ANY, e_POS_V, ANY, e_CONJUG_V1, 4),
     };
 
     // A bare godan stem never comes right before an ichidan stem.
-    static final ConnectionRule2[] g_V5_ConnectionRules = {
+    static final ConnectionRule[] g_V5_ConnectionRules = {
             codes(14, e_POS_V5, ANY, ANY, e_POS_V1, ANY, ANY, -1),
     };
 
     // A number before its counter, or before 日付.
-    static final ConnectionRule2[] g_NN_ConnectionRules = {
+    static final ConnectionRule[] g_NN_ConnectionRules = {
             codes(15, e_POS_NN, ANY, ANY, e_POS_NU, ANY, ANY, 4),
             codes(16, e_POS_NN, ANY, ANY, e_POS_NC, ANY, ANY, 4),
     };
 
     // A place name before its suffix, when the two are kept apart.
-    static final ConnectionRule2[] g_WS_ConnectionRules = {
+    static final ConnectionRule[] g_WS_ConnectionRules = {
             codes(17, e_POS_NP, e_SUBPOS_NP_P, ANY, e_POS_WS, e_SUBPOS_WS_NP_P, ANY, 4),
     };
 
     // A plain verb before the question particle か.
-    static final ConnectionRule2[] g_V_KA_ConnectionRules = {
+    static final ConnectionRule[] g_V_KA_ConnectionRules = {
             rightWord(18, e_POS_V, e_POS_PL, "か", 4),
     };
 
     // A noun before its case particle.
-    static final ConnectionRule2[] g_NR_PL_0_ConnectionRules = {
+    static final ConnectionRule[] g_NR_PL_0_ConnectionRules = {
             codes(19, e_POS_NR, ANY, ANY, e_POS_PL, e_SUBPOS_PL_0, ANY, 4),
     };
 
     // A WS_M suffix before a sentence-final ending.
-    static final ConnectionRule2[] g_WS_M_FS_M_ConnectionRules = {
+    static final ConnectionRule[] g_WS_M_FS_M_ConnectionRules = {
             codes(20, e_POS_WS, e_SUBPOS_WS_M, ANY, e_POS_FS, e_SUBPOS_FS_M, ANY, 4),
     };
 
     // A verb before a conjunctive particle: が, から, けれど, のに, し, と.
-    static final ConnectionRule2[] g_V_GA_ConnectionRules = {
+    static final ConnectionRule[] g_V_GA_ConnectionRules = {
             rightWord(21, e_POS_V, e_POS_PL, "が", 4),
     };
 
-    static final ConnectionRule2[] g_V_KARA_ConnectionRules = {
+    static final ConnectionRule[] g_V_KARA_ConnectionRules = {
             rightWord(22, e_POS_V, e_POS_PL, "から", 4),
     };
 
-    static final ConnectionRule2[] g_V_KEREDO_ConnectionRules = {
+    static final ConnectionRule[] g_V_KEREDO_ConnectionRules = {
             rightWord(23, e_POS_V, e_POS_PL, "けれど", 4),
     };
 
-    static final ConnectionRule2[] g_V_NONI_ConnectionRules = {
+    static final ConnectionRule[] g_V_NONI_ConnectionRules = {
             rightWord(24, e_POS_V, e_POS_PL, "のに", 4),
     };
 
-    static final ConnectionRule2[] g_V_SHI_ConnectionRules = {
+    static final ConnectionRule[] g_V_SHI_ConnectionRules = {
             rightWord(25, e_POS_V, e_POS_PL, "し", 4),
     };
 
-    static final ConnectionRule2[] g_V_TO_ConnectionRules = {
+    static final ConnectionRule[] g_V_TO_ConnectionRules = {
             rightWord(26, e_POS_V, e_POS_PL, "と", 4),
     };
 
     // A te-form before an auxiliary verb, as in 読んで + いる.
-    static final ConnectionRule2[] g_V_ConnectionRules = {
-            new ConnectionRule2(27, NONE, 0, "て".toCharArray(), 1, e_POS_V, ANY, ANY,
+    static final ConnectionRule[] g_V_ConnectionRules = {
+            new ConnectionRule(27, NONE, 0, "て".toCharArray(), 1, e_POS_V, ANY, ANY,
                     NONE, 0, NONE, 0, e_POS_V, ANY, ANY, 4),
-            new ConnectionRule2(28, NONE, 0, "で".toCharArray(), 1, e_POS_V, ANY, ANY,
+            new ConnectionRule(28, NONE, 0, "で".toCharArray(), 1, e_POS_V, ANY, ANY,
                     NONE, 0, NONE, 0, e_POS_V, ANY, ANY, 4),
     };
 
     // に before a verb.
-    static final ConnectionRule2[] g_NI_Verb_ConnectionRules = {
+    static final ConnectionRule[] g_NI_Verb_ConnectionRules = {
             codes(29, e_POS_PL, e_SUBPOS_PL_0, ANY, ANY, ANY, ANY, 4),
     };
 
     // The first verb of a compound before the second, as in 食べ + 始める.
-    static final ConnectionRule2[] g_Compound_Verb_ConnectionRules = {
+    static final ConnectionRule[] g_Compound_Verb_ConnectionRules = {
             codes(30, e_POS_V1, ANY, ANY, e_POS_V, ANY, ANY, 4),
     };
 

@@ -4,7 +4,7 @@ package com.dorrolia.jla;
  * An immutable connection rule: a left word and a right word, each with its ending and its
  * part-of-speech and conjugation codes, plus the cost of joining them.
  */
-final class ConnectionRule2 {
+final class ConnectionRule {
     final int id;
     final char[] lWord;
     final int lWordLen;
@@ -24,7 +24,7 @@ final class ConnectionRule2 {
     
     final int connectionCost;
 
-    public ConnectionRule2(int id,
+    public ConnectionRule(int id,
                            char[] lWord, int lWordLen,
                            char[] lEnding, int lEndingLen,
                            int lPOS, int lSUBPOS, int lCONJUG,
