@@ -410,17 +410,7 @@ public class NameField extends FieldType implements SchemaAware {
 
   @Deprecated
   public static List<Name> deriveNamesFromDoc(SolrDocument sd, String fieldName) {
-    final List<Name> names = new ArrayList<Name>();
-    final Collection<Object> values = sd.getFieldValues(NameFieldUtils.getFieldName(fieldName, IndexFields.NAME_STORE));
-    if (values == null) {
-      return names;
-    }
-
-    for (Object value: values) {
-      names.add(NAME_SERIALIZER.bytesToName((byte[])value));
-    }
-
-    return names;
+    return NameFieldUtils.deriveNamesFromDoc(sd, fieldName);
   }
 
 
