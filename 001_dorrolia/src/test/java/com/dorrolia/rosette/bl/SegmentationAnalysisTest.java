@@ -3,7 +3,11 @@ package com.dorrolia.rosette.bl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.dorrolia.rosette.breaks.WordBreakResults;
+import com.dorrolia.rosette.internal.LicenseChecker;
 import com.dorrolia.rosette.internal.take5.Take5Writer;
+import com.dorrolia.rosette.seg.SegmentationTokenizerFactory;
+import com.dorrolia.util.LanguageCode;
 import java.io.File;
 import java.nio.ByteOrder;
 import org.junit.Test;
@@ -69,6 +73,20 @@ public class SegmentationAnalysisTest extends RBLCmdTestBase {
                 + "token 大学 orig 5/7 type <ALNUM>\n"
                 + "token 。 orig 7/8 type <ALNUM> EOS\n",
                 runOn("北京。\n\n大学。", "tokenize", "--language", "zho", "-showRawResults"));
+    }
+
+    @Test
+    public void segmenterSkipsARunOfSpaces() throws Exception {
+        LicenseChecker checker = new LicenseChecker();
+        checker.setLicensePathname(licence);
+        checker.checkLicense();
+        SegmentationTokenizerFactory factory = new SegmentationTokenizerFactory(checker);
+        factory.setDictionaryDirectory("root/models");
+        WordBreakResults breaks = new WordBreakResults(8);
+        factory.createSegmenter(LanguageCode.THAI, null)
+                .getWordBreaks("ฉัน  รัก".toCharArray(), 0, 8, new int[] {8}, 1, breaks);
+        assertEquals(2, breaks.getWordCount());
+        assertEquals(5, breaks.getStartOffsets()[1]);
     }
 
     @Test

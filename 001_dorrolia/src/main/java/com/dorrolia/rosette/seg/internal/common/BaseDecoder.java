@@ -178,7 +178,7 @@ public abstract class BaseDecoder implements Decoder {
   }
 
   /**
-   * Advances to the next segment, skipping one whitespace character and keeping surrogate pairs and
+   * Advances to the next segment, skipping whitespace and keeping surrogate pairs and
    * pinned segments together. If this returns true, the next segment's data has been loaded.
    * 
    * @return true if there is more data
@@ -193,9 +193,8 @@ public abstract class BaseDecoder implements Decoder {
       return false;
     }
 
-    // Only one whitespace character is skipped, and a skip bars appending, so no word spans a
-    // skipped space. A second consecutive space becomes its own segment.
-    if (Character.isWhitespace(unsegData[nextSegmentIndex])) {
+    // Whitespace is skipped, and a skip bars appending, so no word spans or holds a space.
+    while (Character.isWhitespace(unsegData[nextSegmentIndex])) {
       nextSegmentIndex++;
       segmentMayAppend = false;
       if (nextSegmentIndex >= this.unsegEndOffset) {
