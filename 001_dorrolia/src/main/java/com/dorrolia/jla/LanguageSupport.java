@@ -251,6 +251,9 @@ class LanguageSupport {
                     .word(text, currentBoundary, pos)
                     .options(options).compound(compound);
             results.add(morphemeBuilder.build());
+            while (pos < end && isWhiteSpace(text[pos])) {
+                pos++;
+            }
         }
 
         return results;

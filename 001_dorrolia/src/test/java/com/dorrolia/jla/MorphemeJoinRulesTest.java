@@ -2,6 +2,8 @@ package com.dorrolia.jla;
 
 import com.dorrolia.it.unimi.dsi.fastutil.chars.CharOpenHashSet;
 
+import java.util.List;
+
 import org.junit.Test;
 
 import static com.dorrolia.jla.Lexcode.*;
@@ -49,5 +51,12 @@ public class MorphemeJoinRulesTest {
         // The default options keep numbers apart from counters.
         String count = "3本";
         assertNull(join(morpheme(count, 0, 1, e_POS_NN, 0, 0), morpheme(count, 1, 2, e_POS_NU, 0, 0)));
+    }
+
+    @Test
+    public void whitespaceDelimitedMorphemesSkipTheSpacesBetween() {
+        List<Morpheme> words = languageSupport.createWhitespaceDelimitedMorphemes("ab  cd".toCharArray(), 0, 6, 5, false);
+        assertEquals(2, words.size());
+        assertEquals("cd", words.get(1).toString());
     }
 }
