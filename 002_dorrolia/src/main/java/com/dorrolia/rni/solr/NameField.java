@@ -144,8 +144,10 @@ public class NameField extends FieldType implements SchemaAware {
     }
     if (field.stored()) {
       // Stored values are the raw strings, one stored field per wrapped value, not the parsed
-      // names.
-      for (String v : MultiValueNameWrapper.parseValue((String)val)) {
+      // names; a Name object is stored as its data.
+      String[] values = val instanceof Name ? new String[]{((Name)val).getData()}
+          : MultiValueNameWrapper.parseValue((String)val);
+      for (String v : values) {
         rv.add(new Field(field.getName(), v, StoredField.TYPE));
       }
     }

@@ -9,6 +9,7 @@ import com.dorrolia.rni.match.MatchScorer;
 import com.dorrolia.rni.match.Name;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
 import org.apache.lucene.document.Document;
@@ -67,5 +68,15 @@ public class NameFieldTest {
         // A document without a name scores 0.
         assertEquals(0.0, match.doubleVal(2), 0.0);
         reader.close();
+    }
+
+    @Test
+    public void aNameObjectIsStoredAsItsData() {
+        NameField type = new NameField();
+        type.init(null, new HashMap<String, String>());
+        SchemaField person = new SchemaField("person", type, 1 | 4, null); // indexed, stored
+        Name name = NameField.parseNameString("Maria Garcia~lang=eng", null, null);
+        List<IndexableField> fields = type.createFields(person, name, 1f);
+        assertEquals("Maria Garcia", fields.get(fields.size() - 1).stringValue());
     }
 }
