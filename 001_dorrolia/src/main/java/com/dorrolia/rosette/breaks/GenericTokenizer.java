@@ -115,18 +115,11 @@ public class GenericTokenizer implements Tokenizer, Iterator<Token> {
         this.providesAnalysis = providesAnalysis;
     }
 
-    @Override
-    public boolean hasNext() {
-        // always false; callers iterate with next() until it returns null
-        return false;
-    }
-
     /**
-     * Returns null at end of input or on a read error, and returns the same Token object each
-     * time, so callers must copy fields they keep.
+     * Reads the next slice when this one is used up; false at end of input or on a read error.
      */
     @Override
-    public Token next() {
+    public boolean hasNext() {
         if (!tokensAvailable()) {
             if (filledOnce) {
                 // Shifts buffer-relative offsets to stream offsets: with a tail starting at 4000,
@@ -136,13 +129,25 @@ public class GenericTokenizer implements Tokenizer, Iterator<Token> {
             try {
                 if (atEnd || !fillTokens()) {
                     atEnd = true;
-                    return null;
+                    return false;
                 }
             } catch (IOException ex) {
                 // An IOException ends tokenization quietly, exactly like end of input.
                 atEnd = true;
-                return null;
+                return false;
             }
+        }
+        return true;
+    }
+
+    /**
+     * Returns null at end of input or on a read error, and returns the same Token object each
+     * time, so callers must copy fields they keep.
+     */
+    @Override
+    public Token next() {
+        if (!hasNext()) {
+            return null;
         }
         return nextToken();
     }

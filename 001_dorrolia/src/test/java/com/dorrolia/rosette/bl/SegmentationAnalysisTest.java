@@ -9,7 +9,13 @@ import com.dorrolia.rosette.internal.take5.Take5Writer;
 import com.dorrolia.rosette.seg.SegmentationTokenizerFactory;
 import com.dorrolia.util.LanguageCode;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.Iterator;
+import java.util.List;
 import org.junit.Test;
 
 /**
@@ -75,18 +81,34 @@ public class SegmentationAnalysisTest extends RBLCmdTestBase {
                 runOn("北京。\n\n大学。", "tokenize", "--language", "zho", "-showRawResults"));
     }
 
-    @Test
-    public void segmenterSkipsARunOfSpaces() throws Exception {
+    private SegmentationTokenizerFactory segmentationFactory() {
         LicenseChecker checker = new LicenseChecker();
         checker.setLicensePathname(licence);
         checker.checkLicense();
         SegmentationTokenizerFactory factory = new SegmentationTokenizerFactory(checker);
         factory.setDictionaryDirectory("root/models");
+        return factory;
+    }
+
+    @Test
+    public void segmenterSkipsARunOfSpaces() throws Exception {
         WordBreakResults breaks = new WordBreakResults(8);
-        factory.createSegmenter(LanguageCode.THAI, null)
+        segmentationFactory().createSegmenter(LanguageCode.THAI, null)
                 .getWordBreaks("ฉัน  รัก".toCharArray(), 0, 8, new int[] {8}, 1, breaks);
         assertEquals(2, breaks.getWordCount());
         assertEquals(5, breaks.getStartOffsets()[1]);
+    }
+
+    @Test
+    public void tokenizerIteratesWithHasNext() throws Exception {
+        @SuppressWarnings("unchecked")
+        Iterator<Token> tokens = (Iterator<Token>) segmentationFactory().create(LanguageCode.THAI,
+                new StringReader("ฉันรักมัน"), new EnumMap<>(SegmentationTokenizerFactory.Options.class));
+        List<String> words = new ArrayList<>();
+        while (tokens.hasNext()) {
+            words.add(tokens.next().toString());
+        }
+        assertEquals(Arrays.asList("ฉัน", "รัก", "มัน"), words);
     }
 
     @Test
